@@ -24,7 +24,7 @@ public class mainMenu implements GameUnit {
 	}
 
 	void gotoGameWin() {
-		GameCanvas.currentState = 1;
+		GameCanvas.currentState = 81;
 		itemIntroArray = null;
 		buySel = 0;
 		cW = 10;

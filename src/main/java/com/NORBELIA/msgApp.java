@@ -16,7 +16,7 @@ public class msgApp {
 	static String pointID = "01";
 	static boolean isSMSCk = false;// 是否在短信结算中的标志
 	static String gateID;
-	static int onePrice;
+	static int onePrice = 1;
 	static String smsHint = "需支付信息费1元，需发送1条，1元/条（不含通信费），是否确定？";// 当前提示信息
 	static String smsText;// 当前短信文本
 	static String scoreID = "10000000000";// 排行榜上传存档的ID号
@@ -389,7 +389,7 @@ public class msgApp {
 		 // non-empty array.
 		 int itemID = tarray[tarray.length - 1];
 		 while (item.getItemPrice(itemID, gameCanvas) < 3500){
-			 itemID = item.getItemPrice(itemID, gameCanvas);
+			 itemID--;
 		 }
 		 final item it = gameCanvas.createItem(itemID,
 		 item.getItemUseCount(itemID, gameCanvas));
@@ -568,7 +568,7 @@ public class msgApp {
 			GameCanvas.getMoney = Integer.parseInt(temp);
 			GameCanvas.getShengwang = GameCanvas.getMoney;
 		}
-		temp = Tool.loadRecord(Game.gameName + "jqnt");
+		temp = Tool.loadRecord(Game.gameName + "jynt");
 		if (temp != null && !temp.equals("")) {
 			GameCanvas.isCannotouch = true;
 		}
