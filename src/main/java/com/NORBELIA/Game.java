@@ -74,6 +74,9 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 		assetmanager = _activity.getAssets();
 		GameCanvas.game = this;
 		GameCanvas.initKeyControl();
+		// an activity started again in the same process begins with new screens
+		GameLogo.gameLogo = null;
+		mainMenu.mMenu = null;
 	}
 
 	static String returnpath(String path) {

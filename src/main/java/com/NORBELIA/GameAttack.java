@@ -98,7 +98,7 @@ public class GameAttack {
 		}
 		for (int i = 0; i < ids.length && i < 3; i++) {
 			monster m = new monster(gc, ids[i]);
-			monster.initMonsterAttribute(m, levels[i] > 0 ? levels[i] : monster.getMonsterLevel(ids[i], gc), true);
+			monster.initMonsterAttribute(m, levels[i] > 0 ? levels[i] : monster.getMonsterLevel(ids[i], gc), false);
 			gc.enemyMonsterArray[i] = m;
 			gc.enemyInitXArray[i] = 120;
 			monster.gotoAppearState(m, 1);
@@ -549,7 +549,7 @@ public class GameAttack {
 	// after the 灭 purchase: the helper slides in and its sweep ends every enemy
 	void gotoMieState() {
 		appearMonster = new monster(gc, 7);
-		monster.initMonsterAttribute(appearMonster, 1, true);
+		monster.initMonsterAttribute(appearMonster, 1, false);
 		monster.gotoAppearState(appearMonster, -1);
 		gc.appearMonsterInitX = 120;
 		daoguangAni = new Ani("/ani/daoguang.ani");

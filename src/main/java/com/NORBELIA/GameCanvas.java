@@ -205,7 +205,7 @@ public class GameCanvas implements GameUnit {
 	}
 
 	static void drawBookRect3(Graphics g, int x, int y, int w, int h) {
-		g.setColor(0xe2c58f);
+		g.setColor(0x99703f);
 		g.fillRect(x, y, w, h);
 		g.setColor(0x9c6b3c);
 		g.drawRect(x, y, w - 1, h - 1);
@@ -383,7 +383,9 @@ public class GameCanvas implements GameUnit {
 	boolean yudi = true;
 	boolean isset = false;
 	boolean[] isfunopen = new boolean[4];
+	// the way the hero walks; once released it stops on the next tile
 	int moveDir = 0, steps = 0;
+	boolean moveStop = false;
 	int camX, camY;
 	// set by a loaded save: where the hero stands, each person's event
 	int loadX = -1, loadY, loadAni;
@@ -693,10 +695,16 @@ public class GameCanvas implements GameUnit {
 		int nx = mainMan.currentX + d[a][0] * step, ny = mainMan.currentY + d[a][1] * step;
 		Rect r = Ani.getCollision(ani, a, mainMan.frameID);
 		if (ckManMove2(r.startX + acculateX(nx), r.startY + acculateY(ny), r.width, r.height, mainMan) != 0) {
+			if (moveStop) {
+				moveDir = 0;
+			}
 			return;
 		}
 		mainMan.currentX = nx;
 		mainMan.currentY = ny;
+		if (moveStop && nx % TILE == 0 && ny % TILE == 0) {
+			moveDir = 0;
+		}
 		// on foot monsters may appear
 		if (yudi && appearMonsterVec.size() > 0 && ++steps > 12 && Tool.GetRndNum(rnd, 100) < 6) {
 			steps = 0;
@@ -732,6 +740,7 @@ public class GameCanvas implements GameUnit {
 	}
 
 	void mapKey(int k) {
+		moveStop = false;
 		switch (k) {
 		case -1:
 		case 2:
@@ -754,7 +763,6 @@ public class GameCanvas implements GameUnit {
 			talk();
 			break;
 		case -6:
-			moveDir = 0;
 			menuSel = 0;
 			currentState = MENU;
 			break;
@@ -1094,8 +1102,8 @@ public class GameCanvas implements GameUnit {
 	}
 
 	public void keyreleased(int k) {
-		if (currentState == MAP && k != -5 && k != -6 && k != 5) {
-			moveDir = 0;
+		if (currentState == MAP) {
+			moveStop = true;
 		}
 	}
 
@@ -1173,6 +1181,9 @@ public class GameCanvas implements GameUnit {
 	}
 
 	void drawMap(Graphics g) {
+		if (currentState != MAP) {
+			moveDir = 0;
+		}
 		Game.NowKeyCt = 7;
 		int w = Game.screenw, h = Game.screenh;
 		camX = Math.max(0, Math.min(mainMan.currentX - w / 2, imgMapBuffer1.getWidth() - w));
