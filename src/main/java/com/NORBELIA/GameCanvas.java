@@ -1259,8 +1259,8 @@ public class GameCanvas implements GameUnit {
 		for (int i = 0; i < rows.length && i + 2 < kc.rect.length; i++) {
 			Rect r = kc.rect[i + 2];
 			Tool.drawRegion(g, imgui[6], 0, i == sel ? 0 : 20, 97, 20, 0, r.startX, r.startY, 0);
-			g.setColor(i == sel ? 0xffffff : 0x2d1555);
-			g.drawString(rows[i], r.startX + 100 - 97 + 4, r.startY + 2, 0);
+			g.setColor(0x2d1555);
+			g.drawString(rows[i], r.startX + 7, r.startY + 2, 0);
 		}
 		drawButton(g, true, true);
 	}

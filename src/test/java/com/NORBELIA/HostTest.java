@@ -90,4 +90,29 @@ public abstract class HostTest {
 		frames(45);
 		return (GameCanvas) game.unit;
 	}
+
+	// the hero just below person n of the map (0 村长, 1 商人, 2 仙人, 3 宝箱, 4 守卫, 5 妖王), facing it, talks
+	void talkTo(GameCanvas gc, int n) {
+		baseObj o = (baseObj) gc.objVec.elementAt(n);
+		gc.mainMan.currentX = o.currentX;
+		gc.mainMan.currentY = o.currentY + 16;
+		gc.mainMan.currentDirection = 1;
+		keys(android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	// every enemy left with one life, each hero attacks: the battle is won and its result closes
+	void winBattle(GameCanvas gc) {
+		for (monster e : gc.enemyMonsterArray) {
+			if (e != null) {
+				e.currentLife = 1;
+			}
+		}
+		frames(20);
+		for (int i = 0; i < 3; i++) {
+			keys(android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+		}
+		for (int i = 0; i < 600 && GameCanvas.currentState != GameCanvas.MAP && GameCanvas.currentState != GameCanvas.TALK; i++) {
+			frames(1);
+		}
+	}
 }
