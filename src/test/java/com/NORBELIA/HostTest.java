@@ -33,6 +33,7 @@ public abstract class HostTest {
 		GameCanvas.currentEvent = null;
 		GameCanvas.backVec.removeAllElements();
 		mainMenu.IsCanOpen = false;
+		GameCanvas.imgMapBuffer1 = null;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(MJQYActivity.class).setup();
 		activity = controller.get();
