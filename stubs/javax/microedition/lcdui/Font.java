@@ -28,10 +28,6 @@ public final class Font {
         return Math.round(paint.measureText(s));
     }
 
-    public int charWidth(char c) {
-        return Math.round(paint.measureText(String.valueOf(c)));
-    }
-
     public int getHeight() {
         return Math.round(paint.getTextSize()) + 2;
     }

@@ -73,20 +73,6 @@ public class Graphics {
         fillRect(x + w, y, 1, h + 1);
     }
 
-    public void drawLine(int x1, int y1, int x2, int y2) {
-        Paint p = new Paint(fill);
-        p.setStyle(Paint.Style.STROKE);
-        p.setStrokeWidth(1);
-        p.setStrokeCap(Paint.Cap.SQUARE);
-        canvas.drawLine(x1 + 0.5f, y1 + 0.5f, x2 + 0.5f, y2 + 0.5f, p);
-    }
-
-    public void fillRoundRect(int x, int y, int w, int h, int arcW, int arcH) {
-        if (w > 0 && h > 0) {
-            canvas.drawRoundRect(new RectF(x, y, x + w, y + h), arcW / 2f, arcH / 2f, fill);
-        }
-    }
-
     public void drawString(String s, int x, int y, int anchor) {
         text.set(getFont().getPaint());
         text.setColor(0xFF000000 | color);

@@ -56,13 +56,6 @@ public class RecordStore {
         return rs;
     }
 
-    public static void deleteRecordStore(String name) throws RecordStoreException {
-        File f = fileFor(name);
-        if (!f.exists() || !f.delete()) {
-            throw new RecordStoreException("cannot delete record store: " + name);
-        }
-    }
-
     public int getNumRecords() throws RecordStoreException {
         checkOpen();
         return records.size();

@@ -33,40 +33,17 @@ public class GameAttack {
 		gc = _gc;
 	}
 
+	// touch: the commands, the six places of the monsters, the rows of a list
 	static void initKeyControl(int w, int h) {
-		Rect[] r = new Rect[8];
-		int[] k = new int[8];
-		r[0] = GameCanvas.leftSoft();
-		r[1] = GameCanvas.rightSoft();
-		k[0] = -6;
-		k[1] = -7;
+		Rect[][] r = new Rect[3][6];
 		for (int i = 0; i < 6; i++) {
-			r[i + 2] = new Rect(4 + i % 3 * 78, h - 72 + i / 3 * 24, 76, 22);
-			k[i + 2] = -5;
+			r[0][i] = new Rect(4 + i % 3 * 78, h - 72 + i / 3 * 24, 76, 22);
+			r[1][i] = new Rect((i < 3 ? OUR_X : ENEMY_X) - 22, TOP_Y + i % 3 * STEP_Y - 48, 44, 52);
+			r[2][i] = new Rect(12, 48 + i * 22, 216, 20);
 		}
-		GameCanvas.keycontrol[12] = GameCanvas.keyControl(k, r);
-		r = new Rect[8];
-		k = new int[8];
-		r[0] = GameCanvas.leftSoft();
-		r[1] = GameCanvas.rightSoft();
-		k[0] = -6;
-		k[1] = -7;
-		for (int i = 0; i < 6; i++) {
-			r[i + 2] = new Rect((i < 3 ? OUR_X : ENEMY_X) - 22, TOP_Y + i % 3 * STEP_Y - 48, 44, 52);
-			k[i + 2] = -5;
+		for (int t = 0; t < 3; t++) {
+			GameCanvas.keycontrol[12 + t] = GameCanvas.rowControl(r[t]);
 		}
-		GameCanvas.keycontrol[13] = GameCanvas.keyControl(k, r);
-		r = new Rect[8];
-		k = new int[8];
-		r[0] = GameCanvas.leftSoft();
-		r[1] = GameCanvas.rightSoft();
-		k[0] = -6;
-		k[1] = -7;
-		for (int i = 0; i < 6; i++) {
-			r[i + 2] = new Rect(12, 48 + i * 22, 216, 20);
-			k[i + 2] = -5;
-		}
-		GameCanvas.keycontrol[14] = GameCanvas.keyControl(k, r);
 	}
 
 	// the party and the given enemies slide in

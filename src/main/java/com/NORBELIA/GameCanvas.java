@@ -86,8 +86,22 @@ public class GameCanvas implements GameUnit {
 		KeyControl kc = new KeyControl();
 		kc.key = key;
 		kc.rect = rect;
-		kc.iscanflig = new boolean[key.length];
 		return kc;
+	}
+
+	// the soft keys, then one confirming area a row
+	static KeyControl rowControl(Rect[] rows) {
+		int[] key = new int[rows.length + 2];
+		Rect[] rect = new Rect[rows.length + 2];
+		key[0] = -6;
+		key[1] = -7;
+		rect[0] = leftSoft();
+		rect[1] = rightSoft();
+		for (int i = 0; i < rows.length; i++) {
+			key[i + 2] = -5;
+			rect[i + 2] = rows[i];
+		}
+		return keyControl(key, rect);
 	}
 
 	static Rect leftSoft() {
@@ -105,7 +119,7 @@ public class GameCanvas implements GameUnit {
 		int px = (w - 176) >> 1, py = (h - 208) >> 1;
 		keycontrol = new KeyControl[20];
 		keycontrol[0] = keyControl(new int[] { -5 }, new Rect[] { new Rect(0, 0, w, h) });
-		keycontrol[1] = keyControl(new int[] { -6, -7 }, new Rect[] { leftSoft(), rightSoft() });
+		keycontrol[1] = rowControl(new Rect[0]);
 		int my = Game.trueh - 40;
 		keycontrol[2] = keyControl(new int[] { -3, -4, -5 }, new Rect[] { new Rect(8, my - 6, 30, 38),
 				new Rect(154, my - 6, 30, 38), new Rect(40, my - 12, 112, 51) });
@@ -114,21 +128,14 @@ public class GameCanvas implements GameUnit {
 				new Rect(ox + 114, oy + 6, 20, 24), new Rect(ox, oy + 13 + fh, 140, fh), leftSoft() });
 		keycontrol[4] = keyControl(new int[] { -1, -2, -6, -7 }, new Rect[] { new Rect(px + 68, py + 26, 32, 24),
 				new Rect(px + 68, py + 186, 32, 24), leftSoft(), rightSoft() });
-		keycontrol[5] = keyControl(new int[] { -6, -7 }, new Rect[] { leftSoft(), rightSoft() });
-		keycontrol[6] = keyControl(new int[] { -6, -7, -5, -5, -5 }, new Rect[] { leftSoft(), rightSoft(),
-				new Rect(px + 22, py + 44, 132, 41), new Rect(px + 22, py + 90, 132, 41),
+		keycontrol[5] = rowControl(new Rect[0]);
+		keycontrol[6] = rowControl(new Rect[] { new Rect(px + 22, py + 44, 132, 41), new Rect(px + 22, py + 90, 132, 41),
 				new Rect(px + 22, py + 136, 132, 41) });
-		Rect[] shop = new Rect[2 + msgApp.smsShopMenu.length];
-		int[] shopKey = new int[shop.length];
-		shop[0] = leftSoft();
-		shop[1] = rightSoft();
-		shopKey[0] = -6;
-		shopKey[1] = -7;
-		for (int i = 2; i < shop.length; i++) {
-			shop[i] = new Rect((w - 97) >> 1, py + 46 + (i - 2) * 26, 97, 20);
-			shopKey[i] = -5;
+		Rect[] shop = new Rect[msgApp.smsShopMenu.length];
+		for (int i = 0; i < shop.length; i++) {
+			shop[i] = new Rect((w - 97) >> 1, py + 46 + i * 26, 97, 20);
 		}
-		keycontrol[19] = keyControl(shopKey, shop);
+		keycontrol[19] = rowControl(shop);
 		initGameKeyControl(w, h);
 	}
 
@@ -422,19 +429,13 @@ public class GameCanvas implements GameUnit {
 		GameAttack.initKeyControl(w, h);
 	}
 
-	// soft keys, then n rows of the panel list from y offset dy
+	// n rows of the panel list from y offset dy
 	static KeyControl listControl(int n, int dy) {
-		int[] key = new int[n + 2];
-		Rect[] rect = new Rect[n + 2];
-		key[0] = -6;
-		key[1] = -7;
-		rect[0] = leftSoft();
-		rect[1] = rightSoft();
+		Rect[] rows = new Rect[n];
 		for (int i = 0; i < n; i++) {
-			key[i + 2] = -5;
-			rect[i + 2] = new Rect((Game.screenw - 160) >> 1, ((Game.screenh - 208) >> 1) + 46 + dy + i * 22, 160, 20);
+			rows[i] = new Rect((Game.screenw - 160) >> 1, ((Game.screenh - 208) >> 1) + 46 + dy + i * 22, 160, 20);
 		}
-		return keyControl(key, rect);
+		return rowControl(rows);
 	}
 
 	static int acculateX(int x) {
@@ -709,10 +710,11 @@ public class GameCanvas implements GameUnit {
 		if (yudi && appearMonsterVec.size() > 0 && ++steps > 12 && Tool.GetRndNum(rnd, 100) < 6) {
 			steps = 0;
 			moveDir = 0;
-			int n = 1 + Tool.GetRndNum(rnd, 3);
+			// up to maxCount of one of the map's monsters
+			monsterAppearAtt ap = (monsterAppearAtt) appearMonsterVec.elementAt(Tool.GetRndNum(rnd, appearMonsterVec.size()));
+			int n = 1 + Tool.GetRndNum(rnd, ap.maxCount);
 			int[] ids = new int[n], levels = new int[n];
 			for (int i = 0; i < n; i++) {
-				monsterAppearAtt ap = (monsterAppearAtt) appearMonsterVec.elementAt(Tool.GetRndNum(rnd, appearMonsterVec.size()));
 				ids[i] = ap.monsterID;
 				levels[i] = ap.level;
 			}
