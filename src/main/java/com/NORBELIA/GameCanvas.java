@@ -484,9 +484,7 @@ public class GameCanvas implements GameUnit {
 
 	void allLevelUp() {
 		for (int i = 0; i < allMonsterVec.size(); i++) {
-			monster m = (monster) allMonsterVec.elementAt(i);
-			m.currentExp = m.nextExp;
-			monster.levelUp(m, true);
+			monster.levelUp((monster) allMonsterVec.elementAt(i), true);
 		}
 	}
 
