@@ -27,7 +27,6 @@ public class GameAttack {
 	attackObj[] choice = new attackObj[3];
 	Vector queue = new Vector();
 	attackObj current = null;
-	String result = "";
 
 	public GameAttack(GameCanvas _gc) {
 		gc = _gc;
@@ -487,7 +486,7 @@ public class GameAttack {
 		gold *= GameCanvas.getMoney;
 		GameCanvas.money += gold;
 		GameCanvas.allmoney += gold;
-		result = "战斗胜利！经验" + exp + "，银两" + gold + drops;
+		String result = "战斗胜利！经验" + exp + "，银两" + gold + drops;
 		for (int i = 0; i < 3; i++) {
 			monster m = gc.ourMonsterArray[i];
 			if (m == null) {

@@ -13,11 +13,9 @@ import javax.microedition.rms.RecordStore;
  */
 public class saveAndLoad {
 	GameCanvas gc;
-	Game game;
 
 	public saveAndLoad(GameCanvas _gc, Game _game) {
 		gc = _gc;
-		game = _game;
 	}
 
 	static void writeRecord(String name, byte[] data) throws Exception {
