@@ -31,7 +31,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 	static boolean isDebug = false;
 	// false while a payment is pending: keys and touches wait for it
 	static boolean needChange = true;
-	static boolean needMore = false;
+	static boolean needMore = true;
 	static boolean IsPinShen = false;
 	static String url = "";
 	// the keycontrol table that touches use
@@ -207,6 +207,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 	}
 
 	void gotoPauseScreen() {
+		GameCanvas.soundPlay.pauseSound();
 		if (unit != null) {
 			unit.hideNotify();
 		}

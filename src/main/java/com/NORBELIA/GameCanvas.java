@@ -390,8 +390,8 @@ public class GameCanvas implements GameUnit {
 	boolean yudi = true;
 	boolean isset = false;
 	boolean[] isfunopen = new boolean[4];
-	// the way the hero walks; once released it stops on the next tile
-	int moveDir = 0, steps = 0;
+	// the way the hero walks and how far since the key; once released it stops a whole tile on
+	int moveDir = 0, steps = 0, moved = 0;
 	boolean moveStop = false;
 	int camX, camY;
 	// set by a loaded save: where the hero stands, each person's event
@@ -578,6 +578,8 @@ public class GameCanvas implements GameUnit {
 				}
 				int first = loadEvent != null ? loadEvent[npc] : jx.i(r[5]);
 				o.setNPCEventVec(o.getEvent(first));
+				// a person left without an event has gone from the map
+				o.isDel = o.gameEventVec == null;
 				objVec.addElement(o);
 				npc++;
 			} else if (r[0].equals("appear")) {
@@ -701,7 +703,8 @@ public class GameCanvas implements GameUnit {
 		}
 		mainMan.currentX = nx;
 		mainMan.currentY = ny;
-		if (moveStop && nx % TILE == 0 && ny % TILE == 0) {
+		moved += step;
+		if (moveStop && moved % TILE == 0) {
 			moveDir = 0;
 		}
 		// on foot monsters may appear
@@ -726,8 +729,11 @@ public class GameCanvas implements GameUnit {
 		currentState = BATTLE;
 	}
 
-	// back on the map after a battle; an event that started it goes on
+	// back on the map after a battle; an event that started it goes on only after a victory
 	void endBattle() {
+		if (gameAttack.isend != 0) {
+			endEvent();
+		}
 		gameAttack = null;
 		currentState = MAP;
 		if (isMusic > 0) {
@@ -741,6 +747,7 @@ public class GameCanvas implements GameUnit {
 
 	void mapKey(int k) {
 		moveStop = false;
+		moved = 0;
 		switch (k) {
 		case -1:
 		case 2:
@@ -867,6 +874,9 @@ public class GameCanvas implements GameUnit {
 				return;
 			} else if (cmd.equals("next")) {
 				ev.obj.setNPCEventVec(ev.obj.getEvent(jx.i(c[1])));
+			} else if (cmd.equals("gone")) {
+				ev.obj.isDel = true;
+				ev.obj.setNPCEventVec(null);
 			} else if (cmd.equals("win")) {
 				endEvent();
 				game.nextCanvasID = CanvasID.GAME_WIN;
@@ -1195,7 +1205,9 @@ public class GameCanvas implements GameUnit {
 			all.addElement(topVec.elementAt(i));
 		}
 		for (int i = 0; i < objVec.size(); i++) {
-			all.addElement(objVec.elementAt(i));
+			if (!((baseObj) objVec.elementAt(i)).isDel) {
+				all.addElement(objVec.elementAt(i));
+			}
 		}
 		all.addElement(mainMan);
 		while (all.size() > 0) {

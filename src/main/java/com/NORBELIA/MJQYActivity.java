@@ -132,6 +132,9 @@ public class MJQYActivity extends Activity {
 
     public void onResume() {
 	super.onResume();
+	// the music paused with the activity plays on when sound is on
+	if (GameCanvas.isMusic > 0)
+	    GameCanvas.soundPlay.playAgain();
     }
 
     public void onRestart() {

@@ -316,6 +316,8 @@ public class mainMenu implements GameUnit {
 				GameCanvas.currentState = 122;
 
 				GameCanvas.savesel = 0;
+				// an answer given elsewhere is not this list's: an empty slot asks first
+				GameCanvas.isOk = false;
 
 				break;
 
@@ -1131,6 +1133,7 @@ public class mainMenu implements GameUnit {
 		case 5:
 
 			try {
+				MJQYActivity.intanse.platformRequest(gotoUrl);
 				game.stopthread();
 
 			} catch (Exception e) {

@@ -47,6 +47,13 @@ public class sound {
 		}
 	}
 
+	// the activity is paused: the track waits for playAgain
+	void pauseSound() {
+		if (player != null && player.isPlaying()) {
+			player.pause();
+		}
+	}
+
 	void stopSound() {
 		if (player != null) {
 			try {

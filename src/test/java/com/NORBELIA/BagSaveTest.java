@@ -118,7 +118,10 @@ public class BagSaveTest extends HostTest {
 		GameCanvas.isKey = false;
 		keys(KEYCODE_DPAD_CENTER);
 		assertEquals(122, GameCanvas.currentState);
-		keys(KEYCODE_DPAD_CENTER);
+		// the elder's yes is not this list's answer: an empty slot still asks
+		keys(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+		assertEquals("没有记录，是否开始新游戏？", GameCanvas.hintStr);
+		keys(KEYCODE_SOFT_RIGHT, KEYCODE_DPAD_UP, KEYCODE_DPAD_CENTER);
 		frames(40);
 		gc = (GameCanvas) game.unit;
 		assertEquals(GameCanvas.MAP, GameCanvas.currentState);

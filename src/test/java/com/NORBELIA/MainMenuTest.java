@@ -21,7 +21,9 @@ public class MainMenuTest extends HostTest {
 		toMainMenu();
 		assertEquals(21, GameCanvas.currentState);
 		keys(KEYCODE_DPAD_UP);
-		assertEquals(5, menu().currentSelect);
+		assertEquals(6, menu().currentSelect);
+		keys(KEYCODE_DPAD_CENTER);
+		assertEquals(Game.url, shadowOf(activity).getNextStartedActivity().getDataString());
 		keys(KEYCODE_DPAD_DOWN);
 		assertEquals(0, menu().currentSelect);
 		int[] states = { 122, -1, 80, 78, 79, 93 };
@@ -72,6 +74,10 @@ public class MainMenuTest extends HostTest {
 		assertTrue(GameCanvas.soundPlay.player.isPlaying());
 		assertEquals(3, GameCanvas.soundPlay.track);
 		assertEquals(100, GameCanvas.soundPlay.volume);
+		controller.pause();
+		assertFalse(GameCanvas.soundPlay.player.isPlaying());
+		controller.resume();
+		assertTrue(GameCanvas.soundPlay.player.isPlaying());
 		keys(KEYCODE_DPAD_CENTER);
 		for (int i = 0; i < 6; i++) {
 			keys(KEYCODE_DPAD_LEFT);
@@ -112,6 +118,9 @@ public class MainMenuTest extends HostTest {
 		assertEquals(y - 5, menu().txtY);
 		keys(KEYCODE_SOFT_RIGHT);
 		assertTrue(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		keys(KEYCODE_DPAD_CENTER);
+		assertEquals(menu().gotoUrl, shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -57,11 +57,15 @@ public class MapTest extends HostTest {
 		assertEquals(1, gc.ckManMove2(-4, 200, 16, 6, gc.mainMan));
 		// held against the border it stops there, and the view follows it
 		gc.mainMan.currentX = 32;
-		gc.mainMan.currentY = 160;
+		gc.mainMan.currentY = 224;
 		key(KEYCODE_DPAD_LEFT);
 		frames(4);
 		assertEquals(24, gc.mainMan.currentX);
 		assertEquals(0, gc.camX);
+		// off the grid a press still walks one tile
+		key(KEYCODE_DPAD_DOWN);
+		frames(6);
+		assertEquals(240, gc.mainMan.currentY);
 		gc.mainMan.currentX = 400;
 		frames(1);
 		assertEquals(240, gc.camX);
@@ -98,14 +102,42 @@ public class MapTest extends HostTest {
 		assertEquals(GameCanvas.BATTLE, GameCanvas.currentState);
 		assertEquals(3, gc.enemyMonsterArray[0].monsterID);
 		assertEquals(3, gc.enemyMonsterArray[1].monsterID);
+		// running away ends the event: the elder keeps his fight
+		GameCanvas.rnd = new Random(0);
+		for (int i = 0; i < 2000 && GameCanvas.currentState != GameCanvas.MAP; i++) {
+			if (GameCanvas.currentState == GameCanvas.BATTLE && gc.gameAttack.phase == GameAttack.COMMAND) {
+				gc.gameAttack.cmdSel = 4;
+				key(KEYCODE_DPAD_CENTER);
+			}
+			frames(1);
+		}
+		assertEquals(GameCanvas.MAP, GameCanvas.currentState);
+		assertNull(GameCanvas.currentEvent);
+		talkTo(gc, 0);
+		keys(KEYCODE_DPAD_CENTER);
+		assertEquals(GameCanvas.BATTLE, GameCanvas.currentState);
 		winBattle(gc);
 		assertEquals(GameCanvas.TALK, GameCanvas.currentState);
 		assertTrue(gc.talkStr.startsWith("好身手"));
 	}
 
+	// from x just below the way north, held up for a while: how far north the hero gets
+	int walkNorth(GameCanvas gc, int x) {
+		gc.mainMan.currentX = x;
+		gc.mainMan.currentY = 224;
+		game.onKeyDown(KEYCODE_DPAD_UP, null);
+		frames(12);
+		game.onKeyUp(KEYCODE_DPAD_UP, null);
+		frames(4);
+		return gc.mainMan.currentY;
+	}
+
 	@Test
-	public void theStoryUnlockGoesOnAtItsBranches() {
+	public void theGuardHoldsTheWayNorthUntilTheStoryIsUnlocked() {
 		GameCanvas gc = toMap();
+		gc.appearMonsterVec.removeAllElements();
+		assertTrue(walkNorth(gc, 208) >= 192);
+		assertTrue(walkNorth(gc, 240) >= 192);
 		talkTo(gc, 4);
 		keys(KEYCODE_DPAD_CENTER);
 		assertEquals("未激活剧情，不能通过。", gc.talkStr);
@@ -116,16 +148,30 @@ public class MapTest extends HostTest {
 		assertEquals("剧情已激活，请通过！", gc.talkStr);
 		assertEquals("true", Tool.loadRecord(Game.gameName + "jqid0"));
 		assertEquals(1, GameCanvas.achiev[12].havepay);
-		assertNotNull(Tool.loadRecord(Game.gameName + "save"));
 		keys(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
-		assertEquals(1000, GameCanvas.money);
-		// bought before: no payment, the event goes on at yesID + 4
+		assertEquals(GameCanvas.MAP, GameCanvas.currentState);
+		assertEquals(0, GameCanvas.money);
+		assertTrue(((baseObj) gc.objVec.elementAt(4)).isDel);
+		assertTrue(walkNorth(gc, 240) < 176);
+		// the auto-save was written before he went: loaded, he asks no payment again and goes
 		cn.game189.sms.SMS.paysForTest = false;
-		baseObj guard = (baseObj) gc.objVec.elementAt(4);
-		guard.setNPCEventVec(guard.getEvent(3));
+		GameCanvas.savesel = 2;
+		game.nextCanvasID = CanvasID.LOAD_GAME;
+		frames(45);
+		gc = (GameCanvas) game.unit;
+		gc.appearMonsterVec.removeAllElements();
+		assertTrue(walkNorth(gc, 240) >= 192);
 		talkTo(gc, 4);
 		keys(KEYCODE_DPAD_CENTER);
 		assertEquals("你早已激活剧情，请通过！", gc.talkStr);
+		keys(KEYCODE_DPAD_CENTER);
+		assertTrue(walkNorth(gc, 240) < 176);
+		// saved after he went, he stays gone
+		new saveAndLoad(gc, game).saveGame(false);
+		game.nextCanvasID = CanvasID.LOAD_GAME;
+		frames(45);
+		gc = (GameCanvas) game.unit;
+		assertTrue(((baseObj) gc.objVec.elementAt(4)).isDel);
 	}
 
 	@Test
@@ -169,7 +215,7 @@ public class MapTest extends HostTest {
 	public void monstersAppearOnFootButNotInFlight() {
 		GameCanvas gc = toMap();
 		GameCanvas.rnd = new Random(7);
-		int x = 432, y = 160;
+		int x = 432, y = 224;
 		gc.mainMan.currentX = x;
 		gc.mainMan.currentY = y;
 		game.onKeyDown(KEYCODE_DPAD_DOWN, null);

@@ -22,7 +22,7 @@ public class TouchTest extends HostTest {
 		assertEquals(1, menu.currentSelect);
 		tap(20, 290);
 		tap(20, 290);
-		assertEquals(5, menu.currentSelect);
+		assertEquals(6, menu.currentSelect);
 		// options: the right arrow, then 返回
 		menu.currentSelect = 2;
 		tap(96, 290);
