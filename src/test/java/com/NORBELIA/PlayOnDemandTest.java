@@ -4,16 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,17 +27,21 @@ import android.view.MotionEvent;
 /**
  * The start command: runs MJQYActivity under Robolectric with the key script of -Dkeys. Tokens are
  * Android key names without KEYCODE_, wN runs N frames, tap:X,Y touches that logical point. Each
- * step prints a line and writes the screen to target/play/N.png.
+ * step prints a line and writes the screen the loop last painted to target/play/N.png. The record
+ * stores live on in target/saves between runs, as on a phone.
  */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w240dp-h320dp-mdpi")
 public class PlayOnDemandTest {
 	MJQYActivity activity;
 	int step = 0;
+	File saves = new File("target/saves");
 
 	@Test
 	public void play() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		saves.mkdirs();
+		copy(saves, RuntimeEnvironment.getApplication().getFilesDir());
 		activity = Robolectric.buildActivity(MJQYActivity.class).setup().get();
 		new File("target/play").mkdirs();
 		show("-", "");
@@ -73,14 +81,29 @@ public class PlayOnDemandTest {
 		return "";
 	}
 
+	static void copy(File from, File to) throws Exception {
+		for (File f : from.listFiles()) {
+			Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
 	void show(String token, String extra) throws Exception {
+		copy(activity.getFilesDir(), saves);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		if (opened != null) {
+			extra += " opened=" + opened.getDataString();
+		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String hint = GameCanvas.currentState == 7 || GameCanvas.currentState == 8 ? GameCanvas.hintStr : "-";
 		System.out.println("step " + step + " " + token + " state=" + GameCanvas.currentState + " canvas=" + activity.game.canvasID
 				+ " hint=" + hint + extra + (dialog != null && dialog.isShowing() ? " dialog-shown=" + shadowOf(dialog).getMessage() : "")
 				+ (activity.isFinishing() ? " finished" : ""));
 		FileOutputStream out = new FileOutputStream("target/play/" + step++ + ".png");
-		MJQYActivity.getCanvasBmp().compress(Bitmap.CompressFormat.PNG, 100, out);
+		Bitmap shown = MJQYActivity.canvasBmp;
+		if (shown == null) {
+			shown = Bitmap.createBitmap(Game.truew, Game.trueh, Bitmap.Config.ARGB_8888);
+		}
+		shown.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}
 }
