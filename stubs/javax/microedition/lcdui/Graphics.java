@@ -9,13 +9,9 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 public class Graphics {
-    public static final int HCENTER = 1;
-    public static final int VCENTER = 2;
     public static final int LEFT = 4;
     public static final int RIGHT = 8;
     public static final int TOP = 16;
-    public static final int BOTTOM = 32;
-    public static final int BASELINE = 64;
 
     private final Canvas canvas;
     private int saved;
@@ -76,29 +72,17 @@ public class Graphics {
     public void drawString(String s, int x, int y, int anchor) {
         text.set(getFont().getPaint());
         text.setColor(0xFF000000 | color);
-        if ((anchor & HCENTER) != 0) {
-            x -= Math.round(text.measureText(s)) / 2;
-        } else if ((anchor & RIGHT) != 0) {
+        if ((anchor & RIGHT) != 0) {
             x -= Math.round(text.measureText(s));
         }
-        float baseline;
-        if ((anchor & BASELINE) != 0) {
-            baseline = y;
-        } else if ((anchor & BOTTOM) != 0) {
-            baseline = y - text.descent();
-        } else {
-            baseline = y - text.ascent();
-        }
-        canvas.drawText(s, x, baseline, text);
+        canvas.drawText(s, x, y - text.ascent(), text);
     }
 
     public void drawImage(Image img, int x, int y, int anchor) {
         if (img == null) {
             return;
         }
-        int w = img.getWidth();
-        int h = img.getHeight();
-        canvas.drawBitmap(img.getBitmap(), anchorX(x, w, anchor), anchorY(y, h, anchor), bitmapPaint);
+        canvas.drawBitmap(img.getBitmap(), anchorX(x, img.getWidth(), anchor), y, bitmapPaint);
     }
 
     /** MIDP Sprite transforms 0..7 (TRANS_NONE .. TRANS_MIRROR_ROT90). */
@@ -111,7 +95,7 @@ public class Graphics {
         int h = height;
         boolean swap = transform >= 4;
         int dx = anchorX(xDest, swap ? h : w, anchor);
-        int dy = anchorY(yDest, swap ? w : h, anchor);
+        int dy = yDest;
         // (x, y) -> (a*x + b*y + c, d*x + e*y + f) over the region's local coordinates
         float a, b, c, d, e, f;
         switch (transform) {
@@ -140,16 +124,6 @@ public class Graphics {
     }
 
     private static int anchorX(int x, int w, int anchor) {
-        if ((anchor & HCENTER) != 0) {
-            return x - w / 2;
-        }
         return (anchor & RIGHT) != 0 ? x - w : x;
-    }
-
-    private static int anchorY(int y, int h, int anchor) {
-        if ((anchor & VCENTER) != 0) {
-            return y - h / 2;
-        }
-        return (anchor & BOTTOM) != 0 ? y - h : y;
     }
 }

@@ -25,10 +25,10 @@ public class RecordStore {
     }
 
     private static File fileFor(String name) throws RecordStoreException {
-        if (name == null || MidpUtil.getActivity() == null) {
-            throw new RecordStoreException("no store name or no activity registered");
+        if (MidpUtil.getActivity() == null) {
+            throw new RecordStoreException("no activity registered");
         }
-        return new File(MidpUtil.getActivity().getFilesDir(), "rms_" + name.replace('/', '_'));
+        return new File(MidpUtil.getActivity().getFilesDir(), "rms_" + name);
     }
 
     public static RecordStore openRecordStore(String name, boolean createIfNecessary)
@@ -63,13 +63,12 @@ public class RecordStore {
 
     public byte[] getRecord(int recordId) throws RecordStoreException {
         checkId(recordId);
-        byte[] b = records.get(recordId - 1);
-        return Arrays.copyOf(b, b.length);
+        return records.get(recordId - 1);
     }
 
     public int addRecord(byte[] data, int offset, int numBytes) throws RecordStoreException {
         checkOpen();
-        records.add(slice(data, offset, numBytes));
+        records.add(Arrays.copyOfRange(data, offset, offset + numBytes));
         save();
         return records.size();
     }
@@ -77,23 +76,13 @@ public class RecordStore {
     public void setRecord(int recordId, byte[] newData, int offset, int numBytes)
             throws RecordStoreException {
         checkId(recordId);
-        records.set(recordId - 1, slice(newData, offset, numBytes));
+        records.set(recordId - 1, Arrays.copyOfRange(newData, offset, offset + numBytes));
         save();
     }
 
     public void closeRecordStore() throws RecordStoreException {
         checkOpen();
         open = false;
-    }
-
-    private static byte[] slice(byte[] data, int offset, int numBytes) throws RecordStoreException {
-        if (data == null) {
-            return new byte[0];
-        }
-        if (offset < 0 || numBytes < 0 || offset + numBytes > data.length) {
-            throw new RecordStoreException("bad offset or length");
-        }
-        return Arrays.copyOfRange(data, offset, offset + numBytes);
     }
 
     private void checkOpen() throws RecordStoreException {

@@ -7,12 +7,10 @@ package com.NORBELIA;
 public class item {
 	static ItemTypeInfo[] itemType = null;
 	static int one = 100;
-	GameCanvas gameCanvas;
 	int itemID;
 	int count;
 
 	public item(GameCanvas _gameCanvas, int _itemID, int _count) {
-		gameCanvas = _gameCanvas;
 		itemID = _itemID;
 		count = _count;
 	}
@@ -38,6 +36,6 @@ public class item {
 	}
 
 	static int[] getItemAttribute(item it, int itemID, GameCanvas _gameCanvas) {
-		return getItemInfo(itemID).attribute.clone();
+		return getItemInfo(itemID).attribute;
 	}
 }

@@ -5,10 +5,8 @@ package com.NORBELIA;
  */
 public class monsterApp {
 	static monsterImgType[] monsterImgArray = null;
-	GameCanvas gameCanvas;
 
 	public monsterApp(GameCanvas _gameCanvas) {
-		gameCanvas = _gameCanvas;
 	}
 
 	static monsterImgType getMonsterImgType(int imgID) {
@@ -38,7 +36,7 @@ public class monsterApp {
 	}
 
 	int[] getMonsterBaseAttribute(int monsterID) {
-		return monster.monsters[monsterID].attribute.clone();
+		return monster.monsters[monsterID].attribute;
 	}
 
 	int getMonsterLevel(int monsterID) {

@@ -141,7 +141,7 @@ public class BattleTest extends HostTest {
 		}
 		assertTrue(failed);
 		assertEquals(GameCanvas.MAP, GameCanvas.currentState);
-		assertEquals(2, gc.gameAttack == null ? 2 : -1);
+		assertEquals(2, ga.isend);
 		assertEquals(x, gc.mainMan.currentX);
 		for (int i = 0; i < 3; i++) {
 			assertTrue(hero(i).isAlive);
