@@ -229,8 +229,8 @@ public class Ani {
      * match the file writer byte for byte.
      */
     public static boolean load(Ani pAni, String fileName) {
+        InputStream is = null;
         try {
-            InputStream is = null;
             fileName = Game.returnpath(fileName);
             is = Game.assetmanager.open(fileName);
 
@@ -327,6 +327,14 @@ public class Ani {
             return true;
         } catch (Exception e) {
             System.out.println("ani load error " + fileName);
+        } finally {
+            // closes the asset on the early return and the error path too
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return false;
     }
@@ -336,8 +344,8 @@ public class Ani {
      * silhouette.
      */
     public static boolean loadW(Ani pAni, String fileName, int width) {
+        InputStream is = null;
         try {
-            InputStream is = null;
 
             fileName = Game.returnpath(fileName);
 
@@ -452,6 +460,14 @@ public class Ani {
             return true;
         } catch (Exception e) {
             System.out.println("ani load error " + fileName);
+        } finally {
+            // closes the asset on the early return and the error path too
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+            }
         }
 
         return false;
@@ -499,19 +515,22 @@ public class Ani {
                         heightOffset = -pModule[MOD_H];
                         break;
                 }
-                if (pModules[FRM_MOD_X] < xmin) {
-                    xmin = pModules[FRM_MOD_X];
+                // Both edges add the rotation offset, and the odd rotations (quarter turns) swap
+                // the drawn width and height. Example: x=10, w=20, rotation 0 gives xmin 10,
+                // xmax 30, width 20.
+                int drawnW = pModules[FRM_MOD_ROT] % 2 == 1 ? pModule[MOD_H] : pModule[MOD_W];
+                int drawnH = pModules[FRM_MOD_ROT] % 2 == 1 ? pModule[MOD_W] : pModule[MOD_H];
+                if (pModules[FRM_MOD_X] + widthOffset < xmin) {
+                    xmin = pModules[FRM_MOD_X] + widthOffset;
                 }
-                if (pModules[FRM_MOD_Y] < ymin) {
-                    ymin = pModules[FRM_MOD_Y];
+                if (pModules[FRM_MOD_Y] + heightOffset < ymin) {
+                    ymin = pModules[FRM_MOD_Y] + heightOffset;
                 }
-                // The far edge adds the rotation offset. Example: x=10, w=20, rotation 0 gives
-                // xmin 10, xmax 30, width 20.
-                if (pModules[FRM_MOD_X] + pModule[MOD_W] > xmax) {
-                    xmax = pModules[FRM_MOD_X] + pModule[MOD_W] + widthOffset;
+                if (pModules[FRM_MOD_X] + drawnW + widthOffset > xmax) {
+                    xmax = pModules[FRM_MOD_X] + drawnW + widthOffset;
                 }
-                if (pModules[FRM_MOD_Y] + pModule[MOD_H] > ymax) {
-                    ymax = pModules[FRM_MOD_Y] + pModule[MOD_H] + heightOffset;
+                if (pModules[FRM_MOD_Y] + drawnH + heightOffset > ymax) {
+                    ymax = pModules[FRM_MOD_Y] + drawnH + heightOffset;
                 }
             }
             pAni.allfrm_widthheight[j][0] = xmax - xmin;

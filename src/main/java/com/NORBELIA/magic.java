@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
  * attributes by ID. Each static helper builds a new magicApp just for that one query.
  */
 public class magic {
-	int currentmagicid = 0;
 	final static int ATTACK_OVER = 0, ATTACK_NOW = 1, ATTACK_WAIT = 2, ONEATTACK = 0,
 			ALLATTACK = 1, ONEOWN = 2, ALLOWN = 3, SEL = 4, ONLYOWN = 4;// 魔法攻击状态。。
 	// 等待。。攻击中，攻击完成。。。
@@ -198,8 +197,9 @@ public class magic {
 					msArray[i].waitFrame--;
 				} else {
 					magicStruct ms = msArray[i];
+					// Each copy steps through the entries by its own currentmagicid.
 					if (ms.frameID < Ani.getActionFrames(
-							mad.magicd[currentmagicid].magicAni, ms.actionID)) {
+							mad.magicd[ms.currentmagicid].magicAni, ms.actionID)) {
 						// 每个动画对象有一个动画对象。
 						// 动画的延时进行控制。。
 						if (update % 3 == 0) {
@@ -207,14 +207,14 @@ public class magic {
 							tt = true;
 						}
 						if (ms.frameID >= Ani.getActionFrames(
-								mad.magicd[currentmagicid].magicAni,
+								mad.magicd[ms.currentmagicid].magicAni,
 								ms.actionID)) {
-							currentmagicid++;
-							if (currentmagicid < mad.magicd.length) {
+							ms.currentmagicid++;
+							if (ms.currentmagicid < mad.magicd.length) {
 								ms.frameID = 0;
 							} else {
 								ms.isOver = true;
-								currentmagicid = 0;
+								ms.currentmagicid = 0;
 							}
 						}
 					}
@@ -246,7 +246,7 @@ public class magic {
 				}
 				if (msArray[i].waitFrame <= 0) {
 					magicStruct ms = msArray[i];
-					Ani.draw(mad.magicd[currentmagicid].magicAni, g,
+					Ani.draw(mad.magicd[ms.currentmagicid].magicAni, g,
 							ms.currentX, ms.currentY, ms.actionID, ms.frameID,
 							Tool.isHMirror(side));
 				}
@@ -274,7 +274,6 @@ public class magic {
 		msArray = null;
 		mad.release();
 		mad = null;
-		currentmagicid = 0;
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class magicAttackDraw {
 
 		int index = 0;
 		int t = 0;
-		for (byte i = 0; i < patharray.length(); i++) {
+		for (int i = 0; i < patharray.length(); i++) {
 			if (patharray.substring(i, i + 1).equals(",")) {
 				t++;
 			}

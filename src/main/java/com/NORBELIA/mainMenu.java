@@ -769,7 +769,7 @@ public class mainMenu implements GameUnit {
 
 				// Once the selected text has scrolled fully past, it restarts at -41, which is the
 				// slot box height, so it re-enters from below.
-				if (currentFrame > ss.length * strh) {
+				if (i == GameCanvas.savesel && currentFrame > ss.length * strh) {
 					currentFrame = -41;
 				}
 				g.setClip(0, 0, w, h);

@@ -179,13 +179,13 @@ public class monster
 			temp[5] = m.level*m.level/2;
 		}
 
-		// temp stays all zeros for heroes. Life takes temp[1] and tec the five-fold temp[0]. At
-		// level 4 this gives tec +80; life, mag and power +16; defend and magic defend +8; speed
-		// and luck get nothing.
-		m.baseLife = array[0] + d1[0]*(m.level-1)+temp[1];
-		m.baseMag = array[1] + d1[1]*(m.level-1)+temp[2];
-		m.basePower = array[2] + d1[2]*(m.level-1)+temp[3];
-		m.baseTec = array[3] + d1[3]*(m.level-1)+temp[0];
+		// temp stays all zeros for heroes. Life takes the five-fold temp[0]. At level 4 this
+		// gives life +80; mag, power and tec +16; defend and magic defend +8; speed and luck get
+		// nothing.
+		m.baseLife = array[0] + d1[0]*(m.level-1)+temp[0];
+		m.baseMag = array[1] + d1[1]*(m.level-1)+temp[1];
+		m.basePower = array[2] + d1[2]*(m.level-1)+temp[2];
+		m.baseTec = array[3] + d1[3]*(m.level-1)+temp[3];
 		m.baseDefend = array[4] + d1[4]*(m.level-1)+temp[4];
 		m.baseSpeed = array[6] + d1[6]*(m.level-1);
 		m.baseLuck = array[7] + d1[7]*(m.level-1);
@@ -1816,6 +1816,7 @@ public class monster
 		{
 		if(m.frameID >= Ani.getActionFrames(getMonsterAni(m.monsterID,m.gameCanvas), m.actionID))
 			{
+				m.frameID=0;
 				attackState=1;
 			}
 		}

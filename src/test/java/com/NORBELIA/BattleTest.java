@@ -3,6 +3,7 @@ package com.NORBELIA;
 import static android.view.KeyEvent.*;
 import static org.junit.Assert.*;
 
+import java.util.Collections;
 import java.util.Random;
 
 import org.junit.Test;
@@ -101,6 +102,50 @@ public class BattleTest extends HostTest {
 		play();
 		assertEquals(hero(0).maxMag - 8, hero(0).currentMag);
 		assertTrue(e.currentLife <= life - 20);
+	}
+
+	@Test
+	public void aMagicPlaysEachOfItsEntriesOnEveryTarget() {
+		battle(3, 4);
+		magicAtt ma = magic.getMagicAtt(1);
+		String script = ma.magicScript;
+		// eleven entries, 153 characters
+		ma.magicScript = "/magic/m1.txt" + String.join("", Collections.nCopies(10, ",/magic/m0.txt"));
+		try {
+			magic mg = new magic(gc, 1, 1);
+			mg.init(1, new monster[] { gc.enemyMonsterArray[0], gc.enemyMonsterArray[1] }, hero(0));
+			assertEquals(11, mg.mad.magicd.length);
+			mg.gotoMaigcAttackNow();
+			int frames = 0;
+			for (int i = 0; i < 2000 && !mg.isOver(); i++) {
+				mg.update();
+				frames += mg.msArray[0].isOver ? 0 : 1;
+				assertEquals(mg.msArray[0].isOver, mg.msArray[1].isOver);
+			}
+			assertTrue(mg.isOver());
+			int all = Ani.getActionFrames(mg.mad.magicd[0].magicAni, 0) + 10 * Ani.getActionFrames(mg.mad.magicd[1].magicAni, 0);
+			assertEquals(all * 3, frames, 3);
+		} finally {
+			ma.magicScript = script;
+		}
+	}
+
+	@Test
+	public void framesAndNonHeroesGrowByTheirRules() {
+		battle(3);
+		// a frame of a 20x10 module at (10,0) and the same turned a quarter: 30x20
+		Ani a = new Ani("/ani/chest.ani");
+		a.modules = new short[][] { { 0, 0, 20, 10, 0 } };
+		a.frames_mod = new short[][][] { { { 0, 10, 0, 0 }, { 0, 10, 0, 1 } } };
+		Ani.setActionFrameWidthHeight(a);
+		assertArrayEquals(new int[] { 30, 20 }, a.allfrm_widthheight[0]);
+		// a level 4 monster on our side: life gains five times the square of the level
+		monster m = new monster(gc, 3);
+		m.level = 4;
+		monster.initourMonster(m);
+		int[] base = monster.getMonsterBaseAttribute(3, gc);
+		assertEquals(base[0] + GameCanvas.levupadd[3][0] * 3 + 80, m.baseLife);
+		assertEquals(base[3] + GameCanvas.levupadd[3][3] * 3 + 16, m.baseTec);
 	}
 
 	@Test
