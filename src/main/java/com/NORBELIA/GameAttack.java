@@ -101,7 +101,7 @@ public class GameAttack {
 	}
 
 	static boolean canAct(monster m) {
-		return m != null && m.isAlive && !monster.havestate(m, 3) && !monster.havestate(m, 4) && !monster.havestate(m, 26);
+		return m != null && m.isAlive && !monster.havestate(m, magicState.SLEEP_STATE) && !monster.havestate(m, magicState.ICE_STATE) && !monster.havestate(m, magicState.DING_STATE);
 	}
 
 	// every monster of the battle back at rest

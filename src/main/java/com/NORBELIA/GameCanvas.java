@@ -779,11 +779,11 @@ public class GameCanvas implements GameUnit {
 	// the person the hero faces runs its event
 	void talk() {
 		int[][] d = { { 0, 1 }, { 0, -1 }, { -1, 0 }, { 1, 0 } };
-		int px = mainMan.currentX + d[mainMan.currentDirection][0] * 16;
-		int py = mainMan.currentY + d[mainMan.currentDirection][1] * 16;
+		int px = mainMan.currentX + d[mainMan.currentDirection][0] * TILE;
+		int py = mainMan.currentY + d[mainMan.currentDirection][1] * TILE;
 		for (int i = 0; i < objVec.size(); i++) {
 			baseObj o = (baseObj) objVec.elementAt(i);
-			if (Math.abs(o.currentX - px) < 16 && Math.abs(o.currentY - py) < 16 && o.gameEventVec != null) {
+			if (Math.abs(o.currentX - px) < TILE && Math.abs(o.currentY - py) < TILE && o.gameEventVec != null) {
 				currentEvent = new GameEvent(o, o.gameEventVec);
 				o.currentEvent = currentEvent;
 				doEvent();

@@ -156,13 +156,13 @@ public class GameLogo implements GameUnit {
 		if (imgLogo == null||(currentCount >0 && currentCount >= imgLogo.length)) {
 			
 			initGameInfo();
-			game.nextCanvasID = 1;
+			game.nextCanvasID = CanvasID.GAME_MENU;
 			game.state = 0;
 			return;
 		}
 		if (imgLogo.length <= 0) {
 			initGameInfo();
-			game.nextCanvasID = 1;
+			game.nextCanvasID = CanvasID.GAME_MENU;
 			game.state = 0;
 			return;
 		}
@@ -178,7 +178,7 @@ public class GameLogo implements GameUnit {
 			if (currentCount >= imgLogo.length) {
 				
 				initGameInfo();
-				game.nextCanvasID = 1;
+				game.nextCanvasID = CanvasID.GAME_MENU;
 				game.state = 0;
 				return;
 			}

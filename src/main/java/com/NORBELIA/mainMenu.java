@@ -241,7 +241,7 @@ public class mainMenu implements GameUnit {
 
 			if (!GameCanvas.savestr[GameCanvas.savesel].equals("")) {
 				// 读取存档,
-				game.nextCanvasID = 10;
+				game.nextCanvasID = CanvasID.LOAD_GAME;
 			} else {
 				// 没有存档,开始新游戏
 				if (!GameCanvas.isOk) {
@@ -253,7 +253,7 @@ public class mainMenu implements GameUnit {
 					// isOk is cleared so the next empty slot asks again.
 					GameCanvas.isOk = false;
 					GameCanvas.gameTime = 0;
-					game.nextCanvasID = 0;
+					game.nextCanvasID = CanvasID.GAME_CANVAS;
 				}
 			}
 			break;
@@ -329,7 +329,7 @@ public class mainMenu implements GameUnit {
 				// 读取存档,
 
 				GameCanvas.gameTime = 0;
-				game.nextCanvasID = 0;
+				game.nextCanvasID = CanvasID.GAME_CANVAS;
 
 				break;
 			// 声音设置
@@ -520,7 +520,7 @@ public class mainMenu implements GameUnit {
 		// example, 10 lines of 16 px end when buySel drops below 5 - 160 = -155.
 		if (buySel < topHeight - itemIntroArray.length * strHeight) {
 			itemIntroArray = null;
-			game.nextCanvasID = 1;
+			game.nextCanvasID = CanvasID.GAME_MENU;
 			game.state = 21;
 		}
 
@@ -579,7 +579,7 @@ public class mainMenu implements GameUnit {
 		if (buySel < topHeight - itemIntroArray.length * strHeight) {
 			itemIntroArray = null;
 			gameIntro = null;
-			game.nextCanvasID = 0;
+			game.nextCanvasID = CanvasID.GAME_CANVAS;
 		}
 
 		GameCanvas.drawButton(g, true, true);

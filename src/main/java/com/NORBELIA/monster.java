@@ -844,19 +844,19 @@ public class monster
 				{
 				switch(mg.state)
 				{
-					case 1:
+					case magicState.POWER_UP_STATE:
 					m.currentPower+=m.currentPower/10*mg.attackValue/10;
 					break;
-					case 2:m.currentSpeed+=m.currentSpeed/10*mg.attackValue/10;
+					case magicState.SPEED_UP_STATE:m.currentSpeed+=m.currentSpeed/10*mg.attackValue/10;
 					break;
-					case 7:m.currentDefend+=m.currentDefend/10*mg.attackValue/10;
+					case magicState.DEF_UP_STATE:m.currentDefend+=m.currentDefend/10*mg.attackValue/10;
 					break;
-					case 18:m.currentPower-=m.currentPower/10*mg.attackValue/10;
+					case magicState.POWER_DOWN_STATE:m.currentPower-=m.currentPower/10*mg.attackValue/10;
 					break;
 					// Multiplies before dividing, so defend 95 at 20 loses 19 rather than 18.
-					case 19:m.currentDefend-=m.currentDefend*mg.attackValue/100;
+					case magicState.DEF_DOWN_STATE:m.currentDefend-=m.currentDefend*mg.attackValue/100;
 					break;
-					case 22:m.currentSpeed-=m.currentSpeed/10*mg.attackValue/10;
+					case magicState.SPEED_DOWN_STATE:m.currentSpeed-=m.currentSpeed/10*mg.attackValue/10;
 					break;
 				}
 				}
@@ -1015,11 +1015,11 @@ public class monster
 		m.side=_side;
 		m.fanji=fanji;
 		// Monster 1 under state 33 hits 1.5x, then state 35 divides by 10: 40 → 60 → 6.
-		if(m.monsterID==1&&havestate(m,33))
+		if(m.monsterID==1&&havestate(m,magicState.SX_STATE))
 		{
 			_attackValue=_attackValue*3/2;
 		}
-		m.attackValue=m.currentMagicState!=null&&havestate(m,35)?_attackValue/10:_attackValue;
+		m.attackValue=m.currentMagicState!=null&&havestate(m,magicState.SL_STATE)?_attackValue/10:_attackValue;
 		m.actionID=0;
 		m.frameID=0;
 
@@ -1055,8 +1055,8 @@ public class monster
 	}
 	static void gotoMagicBeHitState(monster m)
 	{
-		removestate(m,3);
-		removestate(m,26);
+		removestate(m,magicState.SLEEP_STATE);
+		removestate(m,magicState.DING_STATE);
 		m.numberPos = -1;
 		m.state = MAGIC_BEHIT_STATE;
 		m.beHitFrame = 20;
@@ -1067,9 +1067,9 @@ public class monster
 		m.gameCanvas.isBomb=isBomb;
 		m.isBomb = isBomb;
 		// Being hit removes states 3, 26 and 32; gotoMagicBeHitState removes only 3 and 26.
-		removestate(m,3);
-		removestate(m,26);
-		removestate(m,32);
+		removestate(m,magicState.SLEEP_STATE);
+		removestate(m,magicState.DING_STATE);
+		removestate(m,magicState.Z_STATE);
 		// The new state is attached and attributes recomputed before the damage below is applied.
 		if(mg != null)
 		{
@@ -1080,20 +1080,20 @@ public class monster
 		if(_beHitValue < 0 && m.side == -1 && !islan)
 		{
 			// a teammate with state 31 takes part of the damage
-			monster ttt=m.gethymonster(m.gameCanvas.ourMonsterArray, 31);
+			monster ttt=m.gethymonster(m.gameCanvas.ourMonsterArray, magicState.HY_STATE);
 			if(ttt!=null&& ttt.monsterID != m.monsterID)
 			{
 				// If getMagicAV returned 30 for index 9 and 40 for index 5, a hit of -100 would
 				// give the teammate -30 and leave -60 for this monster.
-				gotoNumberGo(ttt, magic.getMagicAV(9, m.gameCanvas, getstatelev(ttt,31))*_beHitValue/100, false, ttt.isBomb);
-				_beHitValue=(100-magic.getMagicAV(5, m.gameCanvas, getstatelev(ttt,31)))*_beHitValue/100;
+				gotoNumberGo(ttt, magic.getMagicAV(9, m.gameCanvas, getstatelev(ttt,magicState.HY_STATE))*_beHitValue/100, false, ttt.isBomb);
+				_beHitValue=(100-magic.getMagicAV(5, m.gameCanvas, getstatelev(ttt,magicState.HY_STATE)))*_beHitValue/100;
 			}
 			// State 38 cancels the hit; otherwise 47 cuts it by its percentage. Integer division
 			// truncates toward zero, so -7 cut by 50% becomes -3.
-			if(havestate(m,38))_beHitValue=0;
-			else if(havestate(m,47))
+			if(havestate(m,magicState.WD_STATE))_beHitValue=0;
+			else if(havestate(m,magicState.JINJIA_STATE))
 			{
-				_beHitValue=(100-magic.getMagicAV(21, m.gameCanvas, getstatelev(m,47)))*_beHitValue/100;
+				_beHitValue=(100-magic.getMagicAV(21, m.gameCanvas, getstatelev(m,magicState.JINJIA_STATE)))*_beHitValue/100;
 			}
 		}
 
@@ -1115,7 +1115,7 @@ public class monster
 		// When a monster on our side dies, the teammate holding state 32 loses all its states.
 		// With a null vector, havestate, getstate and addstate all fail until a new Vector is set.
 		if(m.side == -1)
-		{monster mm=m.gethymonster(m.gameCanvas.ourMonsterArray, 32);
+		{monster mm=m.gethymonster(m.gameCanvas.ourMonsterArray, magicState.Z_STATE);
 		if(mm!=null)mm.currentMagicState=null;}
 	}
 	/**
@@ -1187,7 +1187,7 @@ public class monster
 		}else if(attackState==3)
 		{
 
-			if(m.mg.currentState==2&&m.actionID==0&&!ttt)
+			if(m.mg.currentState==magic.ATTACK_WAIT&&m.actionID==0&&!ttt)
 			{
 				m.magicWaitFrame--;
 				if(m.magicWaitFrame < 0)m.magicWaitFrame = -1;
@@ -1228,7 +1228,7 @@ public class monster
 							m.gameCanvas.ishit=10;
 							for(int i=0;i<m.gameCanvas.magicAttackMonster.length;i++)
 							{
-								if(m.mg.currentState==2)m.mg.gotoMaigcAttackNow();
+								if(m.mg.currentState==magic.ATTACK_WAIT)m.mg.gotoMaigcAttackNow();
 								// States 8, 7, 6, 1 and 14 never cause a hit reaction.
 								if(m.mgArray[i].state!=8&&m.mgArray[i].state!=7&&m.mgArray[i].state!=6&&m.mgArray[i].state!=1&&m.mgArray[i].state!=14)
 								{
@@ -1295,7 +1295,7 @@ public class monster
 				{
 					if(r!=null&&r.width>0&&r.height>0)
 					{
-						if(m.mg.currentState==2)m.mg.gotoMaigcAttackNow();
+						if(m.mg.currentState==magic.ATTACK_WAIT)m.mg.gotoMaigcAttackNow();
 
 								if(m.mgArray[i].state!=8&&m.mgArray[i].state!=7&&m.mgArray[i].state!=6&&m.mgArray[i].state!=1&&m.mgArray[i].state!=14)
 								{
@@ -1321,7 +1321,7 @@ public class monster
 				}
 			}
 			m.mg.update();
-			if(m.mg.currentState==0&&m.end)
+			if(m.mg.currentState==magic.ATTACK_OVER&&m.end)
 				{
 				state_du_ding=new boolean[3];
 			for(int i=0;i<m.gameCanvas.magicAttackMonster.length;i++)
@@ -1433,19 +1433,19 @@ public class monster
 					}
 					addstate(mm,m.mgArray[i]);
 					break;}
-				case 13:
+				case magicState.RECOVER_POISON_STATE:
 					// States 13 and 14 clear state 5 and state 26 respectively, then recompute
 					// attributes without them.
-					if(havestate(mm,5))
+					if(havestate(mm,magicState.POISON_STATE))
 					{
-						removestate(mm,5);
+						removestate(mm,magicState.POISON_STATE);
 						acculateCurrentAttribute(mm);
 					}
 					break;
-				case 14:
-					if(havestate(mm,26))
+				case magicState.RECOVER_DING_STATE:
+					if(havestate(mm,magicState.DING_STATE))
 					{
-						removestate(mm,26);
+						removestate(mm,magicState.DING_STATE);
 						acculateCurrentAttribute(mm);
 					}
 
@@ -2301,7 +2301,7 @@ public class monster
 
 	public static void drawMonsterAttack(monster m,Graphics g,Ani ani,int sx,int sy,int side)
 	{
-		if(m.state != DISAPPEAR_STATE && m.state != DEAD_STATE&&m.isAlive&&m.state!=MAGIC_ATTACK_STATE&&m.state!=1)	g.drawImage(m.gameCanvas.imgShandow, sx - m.gameCanvas.imgShandow.getWidth()/2, sy - m.gameCanvas.imgShandow.getHeight()/2, 0);
+		if(m.state != DISAPPEAR_STATE && m.state != DEAD_STATE&&m.isAlive&&m.state!=MAGIC_ATTACK_STATE&&m.state!=ATTACK_STATE)	g.drawImage(m.gameCanvas.imgShandow, sx - m.gameCanvas.imgShandow.getWidth()/2, sy - m.gameCanvas.imgShandow.getHeight()/2, 0);
 
 		// state 33 is kept only while this monster is at full life
 		if(m.monsterID==1&&isHaveMagic(m, 14))
@@ -2384,7 +2384,7 @@ public class monster
 		}
 
 		int yy = sy-anih;
-		if(m.state != DISAPPEAR_STATE && m.state != DEAD_STATE&&m.state!=1&&m.state!=MAGIC_ATTACK_STATE&&(m.isAlive)&&(m.currentMagicState!=null&&m.currentMagicState.size()>0))
+		if(m.state != DISAPPEAR_STATE && m.state != DEAD_STATE&&m.state!=ATTACK_STATE&&m.state!=MAGIC_ATTACK_STATE&&(m.isAlive)&&(m.currentMagicState!=null&&m.currentMagicState.size()>0))
 		{
 		for(byte i=0;i<m.currentMagicState.size();i++)
 		{
@@ -2501,10 +2501,10 @@ public class monster
 	static void dobaowu_magicstate(monster m,monster mm)
 	{
 		int t;
-		if(havestate(m,44)&&!state_du_ding[0])
+		if(havestate(m,magicState.CAN_DING)&&!state_du_ding[0])
 		{
 			magicState mss=new magicState();
-			magicState mss1=getstate(m,44);
+			magicState mss1=getstate(m,magicState.CAN_DING);
 			int rate=magic.getMagicRate(mss1.magicid,m.gameCanvas,mss1.lev);
 			if(Tool.GetRndNum(GameCanvas.rnd,100)<=rate)
 			{
@@ -2512,7 +2512,7 @@ public class monster
 				mss.isAttack=true;
 				mss.lev=mss1.lev;
 				mss.attackCount=magic.getMagicAttackUseCount(mss1.magicid,m.gameCanvas,mss.lev);
-				mss.state=26;
+				mss.state=magicState.DING_STATE;
 			    addstate(mm, mss);
 			    state_du_ding[0]=true;
 
@@ -2520,30 +2520,30 @@ public class monster
 		}
 
 		// A target holding 25 or 28 deals part of its own power or tec back to the attacker.
-		if(havestate(mm,25)||havestate(mm, 28))
+		if(havestate(mm,magicState.JG_STATE)||havestate(mm, magicState.LH_STATE))
 		{
-			if(havestate(mm, 25))t=mm.currentPower*magic.getMagicAV(20,m.gameCanvas, getstatelev(mm, 25))/100;
-			else t=mm.currentTec*getstate(mm, 28).attackValue/100;
+			if(havestate(mm, magicState.JG_STATE))t=mm.currentPower*magic.getMagicAV(20,m.gameCanvas, getstatelev(mm, magicState.JG_STATE))/100;
+			else t=mm.currentTec*getstate(mm, magicState.LH_STATE).attackValue/100;
 			t*=-1;
 			gotoNumberGo(m, t, false, false);
 		}
-		if(havestate(m,45))
+		if(havestate(m,magicState.EXP_HIT))
 		{
-			magicState mss1=getstate(m,45);
+			magicState mss1=getstate(m,magicState.EXP_HIT);
 			t=(m.currentPower*-1)*(mss1.attackValue-5+Tool.GetRndNum(GameCanvas.rnd,10))/100;
 			gotoNumberGo(mm, t, false, false);
 		}
-		if(havestate(m,43))
+		if(havestate(m,magicState.ADD_LIFE_STATE))
 		{
-			int vv=m.currentPower*(getstate(m,43).attackValue-5+Tool.GetRndNum(GameCanvas.rnd,10))/100;
+			int vv=m.currentPower*(getstate(m,magicState.ADD_LIFE_STATE).attackValue-5+Tool.GetRndNum(GameCanvas.rnd,10))/100;
 			// Healing from state 43 is at least 1.
 			if(vv==0)vv=1;
 			gotoNumberGo(m, vv, false, false);
 		}
-		if(havestate(m,48)&&!state_du_ding[2])
+		if(havestate(m,magicState.XILAN)&&!state_du_ding[2])
 		{
 			state_du_ding[2]=true;
-			int getstatelev=getstatelev(m, 48);
+			int getstatelev=getstatelev(m, magicState.XILAN);
 			int []sttt={20,30,40,50};
 			// The level indexes this table directly, so it must be 0–3; level 2 restores 40 magic.
 			int vv=sttt[getstatelev];
@@ -2551,10 +2551,10 @@ public class monster
 			if(m.currentMag>m.maxMag)m.currentMag=m.maxMag;
 			gotoNumberGo(m, vv, true, false);
 		}
-		if(havestate(m,46)&&!state_du_ding[1])
+		if(havestate(m,magicState.CAN_DU)&&!state_du_ding[1])
 		{
 			magicState mss=new magicState();
-			magicState mss1=getstate(m,46);
+			magicState mss1=getstate(m,magicState.CAN_DU);
 			int rate=magic.getMagicRate(mss1.magicid,m.gameCanvas,mss1.lev);
 			if(Tool.GetRndNum(GameCanvas.rnd,100)<=rate)
 			{
@@ -2562,7 +2562,7 @@ public class monster
 				mss.isAttack=true;
 				mss.lev=mss1.lev;
 				mss.attackCount=magic.getMagicAttackUseCount(mss1.magicid,m.gameCanvas,mss.lev);
-				mss.state=41;
+				mss.state=magicState.MAG_LOSE_STATE;
 				// Levels 1–3 give attackValue -50, -100 or -150.
 				int []sttt={50,100,150};
 				int i=mss.lev-1;
