@@ -139,7 +139,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 				m = mainMenu.getClassInstance(this);
 				unit = m;
 				m.gameIntro = getTextByUTF("/intro");
-				m.cW = 10;
+				m.stripeWidth = 10;
 				id = CanvasID.GAME_INTRO_CANVAS;
 				break;
 			}
@@ -168,7 +168,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback, Runnabl
 			mainMenu.itemIntroArray = Tool.getStringArray(getTextByUTF(id == CanvasID.GAME_WIN ? "/win" : "/lose"),
 					screenw - 10, this, font.stringWidth("一"));
 			mainMenu.currentItemIntroSelected = 0;
-			m.buySel = screenh;
+			m.scrollY = screenh;
 			break;
 		}
 		canvasID = id;

@@ -18,7 +18,7 @@ public class GameAttack {
 
 	GameCanvas gc;
 	Ani daoguangAni = null;
-	int isend = -1;
+	int endResult = -1;
 	int phase = APPEAR;
 	int frame = 0;
 	// the hero choosing, the command, the selection in a list or of a target
@@ -47,9 +47,9 @@ public class GameAttack {
 
 	// the party and the given enemies slide in
 	void start(int[] ids, int[] levels) {
-		if (GameCanvas.aAni == null) {
-			GameCanvas.aAni = new Ani("/ani/dust.ani");
-			GameCanvas.bAni = new Ani("/ani/dust2.ani");
+		if (GameCanvas.dustAni == null) {
+			GameCanvas.dustAni = new Ani("/ani/dust.ani");
+			GameCanvas.dust2Ani = new Ani("/ani/dust2.ani");
 			GameCanvas.beAttackAni = new Ani("/ani/spark.ani");
 			GameCanvas.jian = new Ani("/ani/slash.ani");
 			GameCanvas.mu = new Ani("/ani/mu.ani");
@@ -81,7 +81,7 @@ public class GameAttack {
 			place(m, i, false);
 		}
 		phase = APPEAR;
-		isend = -1;
+		endResult = -1;
 		if (GameCanvas.isMusic > 0) {
 			GameCanvas.soundPlay.startSound(2);
 			GameCanvas.soundPlay.playAgain();
@@ -124,8 +124,8 @@ public class GameAttack {
 		if (appearMonster != null) {
 			monster.updateAppearMonster(appearMonster);
 		}
-		if (gc.ishit > 0) {
-			gc.ishit--;
+		if (gc.shakeFrame > 0) {
+			gc.shakeFrame--;
 		}
 		frame++;
 		switch (phase) {
@@ -155,7 +155,7 @@ public class GameAttack {
 						gc.ourMonsterArray[i].side = -1;
 					}
 				}
-				isend = 2;
+				endResult = 2;
 				finish();
 			}
 			break;
@@ -448,7 +448,7 @@ public class GameAttack {
 		if (!gc.isHaveAlive(true)) {
 			phase = LOSE;
 			frame = 0;
-			isend = 1;
+			endResult = 1;
 			return true;
 		}
 		return false;
@@ -457,7 +457,7 @@ public class GameAttack {
 	void win() {
 		gc.isCanAttackSel = 10;
 		gc.fightState = 1;
-		isend = 0;
+		endResult = 0;
 		phase = WIN;
 		frame = 0;
 	}
@@ -636,7 +636,7 @@ public class GameAttack {
 			} else {
 				for (int i = 0; i < gc.bagVec.size(); i++) {
 					int id = ((item) gc.bagVec.elementAt(i)).itemID;
-					if (item.itemType[id / item.one].isU) {
+					if (item.itemType[id / item.idsPerType].isUse) {
 						v.addElement(Integer.valueOf(id));
 					}
 				}
@@ -754,7 +754,7 @@ public class GameAttack {
 
 	void paint(Graphics g) {
 		int w = Game.screenw, h = Game.screenh;
-		int dx = gc.ishit > 0 ? (gc.ishit % 2 == 0 ? 2 : -2) : 0;
+		int dx = gc.shakeFrame > 0 ? (gc.shakeFrame % 2 == 0 ? 2 : -2) : 0;
 		g.setColor(0x2c4a2a);
 		g.fillRect(0, 0, w, h);
 		g.setColor(0x5b7c3a);
@@ -784,9 +784,9 @@ public class GameAttack {
 			}
 			drawNumbers(g, m);
 		}
-		if (monster.isb[0] == 1) {
-			Tool.drawWords(g, "暴击", monster.isb[1] - 12, monster.isb[2] - 30, 0xffff51, 0);
-			monster.isb[0] = 0;
+		if (monster.bombMark[0] == 1) {
+			Tool.drawWords(g, "暴击", monster.bombMark[1] - 12, monster.bombMark[2] - 30, 0xffff51, 0);
+			monster.bombMark[0] = 0;
 		}
 		drawPanel(g);
 	}
@@ -799,7 +799,7 @@ public class GameAttack {
 		gc.leftMonsterY = gc.ourMonster != null ? gc.ourMonster.currenty : 0;
 		gc.rightMonsterX = gc.enemyMonster != null ? gc.enemyMonster.currentx : 0;
 		gc.rightMonsterY = gc.enemyMonster != null ? gc.enemyMonster.currenty : 0;
-		int side = gc.getMonsterID(m, true) == -1 ? 1 : -1;
+		int side = gc.getMonsterIndex(m, true) == -1 ? 1 : -1;
 		monster.drawMonsterAttack(m, g, monster.getMonsterAni(m.monsterID, gc), m.currentx + dx, m.currenty, side);
 		if (m.isAlive && m.state != monster.BEHIT_STATE) {
 			gc.drawattlife(g, m, m.currentx - 12, m.currenty - m.height);

@@ -35,14 +35,14 @@ public class GameCanvas implements GameUnit {
 	static Ani[] state = new Ani[3];
 	static Image imgShandow;
 	// battle animations
-	static Ani aAni, bAni, beAttackAni, jian, mu, shu, xiaoshi, defend;
+	static Ani dustAni, dust2Ani, beAttackAni, jian, mu, shu, xiaoshi, defend;
 
 	static int loadingcase = 0;
 	static String loadingStr = null;
 
 	static sound soundPlay = new sound();
 	static int isMusic = 0;
-	static int isNeedBackItem = 0;
+	static int optionBackState = 0;
 	static Image imgMapBuffer1 = null;
 	static int mapMusic = 1;
 
@@ -162,7 +162,7 @@ public class GameCanvas implements GameUnit {
 		hintFrame = 0;
 	}
 
-	static void updateAutoHint2() {
+	static void updateAutoHint() {
 		hintFrame++;
 		if (hintFrame > 30) {
 			closeAutoHint();
@@ -174,7 +174,7 @@ public class GameCanvas implements GameUnit {
 		currentState = hintOldState;
 	}
 
-	static void updateCChange() {
+	static void updateHint() {
 		hintFrame++;
 		if (hintFrame > 1000) {
 			hintFrame = 0;
@@ -413,7 +413,7 @@ public class GameCanvas implements GameUnit {
 	int appearMonsterInitX = 0;
 	int leftMonsterX, leftMonsterY, rightMonsterX, rightMonsterY;
 	boolean isBomb = false;
-	int ishit = 0;
+	int shakeFrame = 0;
 	int isCanAttackSel = 0;
 	int fightState = 0;
 	boolean needAliveHint = true;
@@ -563,7 +563,7 @@ public class GameCanvas implements GameUnit {
 				res[ro.id] = ro;
 			} else if (r[0].equals("top")) {
 				MapTopObj t = new MapTopObj();
-				t.tempR = res[jx.i(r[2])];
+				t.building = res[jx.i(r[2])];
 				t.x = jx.i(r[3]);
 				t.y = jx.i(r[4]);
 				t.j = k;
@@ -661,7 +661,7 @@ public class GameCanvas implements GameUnit {
 		}
 		for (int i = 0; i < topVec.size(); i++) {
 			MapTopObj t = (MapTopObj) topVec.elementAt(i);
-			Rect c = t.tempR.col;
+			Rect c = t.building.col;
 			if (cross(x, y, w, h, t.x + c.startX, t.y + c.startY, c.width, c.height)) {
 				return 3;
 			}
@@ -731,7 +731,7 @@ public class GameCanvas implements GameUnit {
 
 	// back on the map after a battle; an event that started it goes on only after a victory
 	void endBattle() {
-		if (gameAttack.isend != 0) {
+		if (gameAttack.endResult != 0) {
 			endEvent();
 		}
 		gameAttack = null;
@@ -1002,8 +1002,8 @@ public class GameCanvas implements GameUnit {
 		case -5:
 		case 5:
 			if (n > 0) {
-				ItemTypeInfo t = item.itemType[((item) bagVec.elementAt(bagSel)).itemID / item.one];
-				if (t.isU || t.isE) {
+				ItemTypeInfo t = item.itemType[((item) bagVec.elementAt(bagSel)).itemID / item.idsPerType];
+				if (t.isUse || t.isEquip) {
 					heroSel = 0;
 					currentState = HERO;
 				}
@@ -1039,9 +1039,9 @@ public class GameCanvas implements GameUnit {
 
 	// a consumable restores life or magic; equipment goes into its slot, the old piece into the bag
 	void useItem(item it, monster m) {
-		int type = it.itemID / item.one;
+		int type = it.itemID / item.idsPerType;
 		int[] a = item.getItemAttribute(it, it.itemID, this);
-		if (item.itemType[type].isU) {
+		if (item.itemType[type].isUse) {
 			if (!m.isAlive) {
 				gotoAutoHint(monster.getMonsterName(m.monsterID, this) + "已经阵亡", null);
 				return;
@@ -1054,7 +1054,7 @@ public class GameCanvas implements GameUnit {
 			return;
 		}
 		int slot = monster.getItemArrayID(it, type);
-		if (slot < 0 || !monster.getItemArrayID1(it, type, monster.getManCanUseWeaponType(m.monsterID, this))) {
+		if (slot < 0 || !monster.isItemForWeaponType(it, type, monster.getManCanUseWeaponType(m.monsterID, this))) {
 			gotoAutoHint(monster.getMonsterName(m.monsterID, this) + "无法装备" + item.getItemInfo(it.itemID).name, null);
 			return;
 		}
@@ -1127,7 +1127,7 @@ public class GameCanvas implements GameUnit {
 		}
 		switch (currentState) {
 		case 7:
-			updateAutoHint2();
+			updateAutoHint();
 			break;
 		case MAP:
 			updateMap();
@@ -1221,7 +1221,7 @@ public class GameCanvas implements GameUnit {
 			all.removeElementAt(best);
 			if (o instanceof MapTopObj) {
 				MapTopObj t = (MapTopObj) o;
-				g.drawImage(t.tempR.img, t.x - camX, t.y - camY, 0);
+				g.drawImage(t.building.img, t.x - camX, t.y - camY, 0);
 			} else {
 				baseObj b = (baseObj) o;
 				Ani.draw(getMapManAni(b), g, b.currentX - camX, b.currentY - camY, b.actionID, b.frameID, false);
@@ -1242,7 +1242,7 @@ public class GameCanvas implements GameUnit {
 	static int baseY(Object o) {
 		if (o instanceof MapTopObj) {
 			MapTopObj t = (MapTopObj) o;
-			return t.y + t.tempR.col.startY + t.tempR.col.height;
+			return t.y + t.building.col.startY + t.building.col.height;
 		}
 		return ((baseObj) o).currentY;
 	}
@@ -1359,7 +1359,7 @@ public class GameCanvas implements GameUnit {
 
 	// ---------------------------------------------------------------- the battle
 
-	int getMonsterID(monster m, boolean ours) {
+	int getMonsterIndex(monster m, boolean ours) {
 		monster[] a = ours ? ourMonsterArray : enemyMonsterArray;
 		for (int i = 0; i < a.length; i++) {
 			if (a[i] == m) {

@@ -63,7 +63,7 @@ public class GameLogo implements GameUnit {
 	/**
 	 * Repaints until game.moveStep reaches screenw - 63; on a 240-wide screen that is 177.
 	 */
-	void refresh1() {
+	void refreshUntilBarEnd() {
 		int t = Game.screenw - 60;
 		while (game.moveStep < t - 3) {
 			refresh();
@@ -147,7 +147,7 @@ public class GameLogo implements GameUnit {
 		}
 
 		refresh();
-		refresh1();
+		refreshUntilBarEnd();
 
 	}
 

@@ -11,8 +11,8 @@ public class ItemTypeInfo {
 	boolean isDrop;
 	boolean isShopShow;
 	boolean isW;
-	boolean isU;
-	boolean isE;
+	boolean isUse;
+	boolean isEquip;
 	byte imgID;
 	String  imgPath = null;
 	Image img = null;

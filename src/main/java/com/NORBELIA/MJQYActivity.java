@@ -77,29 +77,29 @@ public class MJQYActivity extends Activity {
 	builder.create().show();
     }
     static Bitmap canvasBmp=null;
-    static Canvas cn_2=null;
+    static Canvas bmpCanvas=null;
     /**
      * Off-screen bitmap at truew×trueh, created once and scaled by ScaleX/ScaleY. In state 21 the
-     * scale is undone so drawing is 1:1. isscale makes each switch apply only once.
+     * scale is undone so drawing is 1:1. isUnscaled makes each switch apply only once.
      */
     static Bitmap getCanvasBmp(){
 	if(canvasBmp==null){
 	    canvasBmp = Bitmap.createBitmap(Game.truew, Game.trueh,Bitmap.Config.ARGB_8888);
-	    cn_2 = new Canvas(canvasBmp);
-	    cn_2.scale(Game.ScaleX,Game.ScaleY);
+	    bmpCanvas = new Canvas(canvasBmp);
+	    bmpCanvas.scale(Game.ScaleX,Game.ScaleY);
 	}
-	if(GameCanvas.currentState==21 && !isscale){
-	    cn_2.scale(1f/Game.ScaleX,1f/Game.ScaleY);
-	    isscale=true;
+	if(GameCanvas.currentState==21 && !isUnscaled){
+	    bmpCanvas.scale(1f/Game.ScaleX,1f/Game.ScaleY);
+	    isUnscaled=true;
 	}
-	if(GameCanvas.currentState!=21 && isscale){
-	    cn_2.scale(Game.ScaleX,Game.ScaleY);
-	    isscale=false;
+	if(GameCanvas.currentState!=21 && isUnscaled){
+	    bmpCanvas.scale(Game.ScaleX,Game.ScaleY);
+	    isUnscaled=false;
 	}
-		intanse.game.onDraw(cn_2);
+		intanse.game.onDraw(bmpCanvas);
 		return canvasBmp;
     }
-    static boolean isscale=false;
+    static boolean isUnscaled=false;
     public static Bitmap takeScreenShot(){ 
 	 // 获取windows中最顶层的view 
 	 View view = intanse.getWindow().getDecorView(); 

@@ -9,5 +9,5 @@ public class MapTopObj {
     int x=0;//当此物体的X位置
     int j=0;//此物体在地图描述数组中的位置
     int i=0;//此物体描述在MoveDownObj中的位置
-    ResObj tempR;//建筑
+    ResObj building;//建筑
 }

@@ -8,7 +8,7 @@ public class baseObj//游戏物体粗对象
     int md = 0;
     
     int objID;
-    int id2;
+    int manID;
     //物体是否被删除
     boolean isDel = false;
     boolean isMapDel = false;
@@ -46,13 +46,13 @@ public class baseObj//游戏物体粗对象
 
     }
     //构造函数--加上obj的类型objType
-    public baseObj(GameCanvas _gameCanvas, int _currentX, int _currentY, int _objID, int _id2, Vector _gameEventVec,int _objType) {
+    public baseObj(GameCanvas _gameCanvas, int _currentX, int _currentY, int _objID, int _manID, Vector _gameEventVec,int _objType) {
         gameCanvas = _gameCanvas;
         currentX = _currentX;
         currentY = _currentY;
         gameEventVec = _gameEventVec;
         objID = _objID;
-        id2 = _id2;
+        manID = _manID;
         objType=_objType;
     }
      //物体的对象类型

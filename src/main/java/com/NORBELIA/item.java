@@ -1,12 +1,12 @@
 package com.NORBELIA;
 
 /**
- * An item in the bag or on a monster. Its id is the type table times one plus the index in that
- * table, so 400 is the first item of type 4.
+ * An item in the bag or on a monster. Its id is the type table times idsPerType plus the index in
+ * that table, so 400 is the first item of type 4.
  */
 public class item {
 	static ItemTypeInfo[] itemType = null;
-	static int one = 100;
+	static int idsPerType = 100;
 	int itemID;
 	int count;
 
@@ -16,7 +16,7 @@ public class item {
 	}
 
 	static itemInfo getItemInfo(int itemID) {
-		return itemType[itemID / one].items[itemID % one];
+		return itemType[itemID / idsPerType].items[itemID % idsPerType];
 	}
 
 	static int[] getAllTypeItems(int type) {

@@ -142,13 +142,13 @@ public class jx {
 			t.isDrop = b(r[k][2]);
 			t.isShopShow = b(r[k][3]);
 			t.isW = b(r[k][4]);
-			t.isU = b(r[k][5]);
-			t.isE = b(r[k][6]);
+			t.isUse = b(r[k][5]);
+			t.isEquip = b(r[k][6]);
 			t.imgID = (byte) i(r[k][7]);
 			t.imgPath = r[k][8];
 			Vector vec = new Vector();
 			for (int j = 0; j < it.length; j++) {
-				if (i(it[j][0]) / item.one == t.id) {
+				if (i(it[j][0]) / item.idsPerType == t.id) {
 					itemInfo info = new itemInfo();
 					info.id = i(it[j][0]);
 					info.type = i(it[j][1]);

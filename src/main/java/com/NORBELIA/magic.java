@@ -13,7 +13,7 @@ public class magic {
 	GameCanvas gameCanvas = null;
 	magicAttackDraw mad;
 	int side;
-	boolean tt = false;
+	boolean frameAdvanced = false;
 	int currentState;
 	// 魔法结构数组。。。
 	magicStruct[] msArray = null;
@@ -23,14 +23,12 @@ public class magic {
 	// 得到魔法的使用类型。。。
 	static int getMagicUseType(int magicID, GameCanvas _gameCanvas) {
 		magicApp ma = new magicApp(_gameCanvas);
-		int useType = ma.getMagicUseType(magicID);
-		return useType;
+		return ma.getMagicUseType(magicID);
 	}
 
 	static String getMagicScript(int id, GameCanvas _gameCanvas) {
 		magicApp ma = new magicApp(_gameCanvas);
-		String str = ma.getMagicScript(id);
-		return str;
+		return ma.getMagicScript(id);
 	}
 
 	/**
@@ -40,12 +38,11 @@ public class magic {
 	 */
 	static int getMagicRate(int id, GameCanvas _gameCanvas, int lev) {
 		magicApp ma = new magicApp(_gameCanvas);
-		int rate = 0;
-		rate = ma.getMagicRate(id);
+		int rate = ma.getMagicRate(id);
 		if (lev > 1) {
-			int temp = ma.getMagicLevUpAdd(id);
-			if (temp > 0) {
-				rate += (lev - 1) * temp;
+			int levUpAdd = ma.getMagicLevUpAdd(id);
+			if (levUpAdd > 0) {
+				rate += (lev - 1) * levUpAdd;
 			}
 		}
 		return rate;
@@ -54,15 +51,13 @@ public class magic {
 	// 得到魔法的简介。。
 	static String getMagicIntro(int id, GameCanvas _gameCanvas) {
 		magicApp ma = new magicApp(_gameCanvas);
-		String str = ma.getMagicIntro(id);
-		return str;
+		return ma.getMagicIntro(id);
 	}
 
 	// 得到魔法的名字。。。
 	static String getMagicName(int _id, GameCanvas _gameCanvas) {
 		magicApp ma = new magicApp(_gameCanvas);
-		String str = ma.getMagicName(_id);
-		return str;
+		return ma.getMagicName(_id);
 	}
 
 	public magic(GameCanvas _gameCanvas, int _magicID, int _level) {
@@ -91,8 +86,8 @@ public class magic {
 		monsterArray = _monsterArray;
 		mad = new magicAttackDraw(gameCanvas);
 		// 读取魔法脚本。。以,进行分割。。
-		int t = mad.init(magic.getMagicScript(magicID, gameCanvas));
-		for (byte j = 0; j < t; j++) {
+		int entryCount = mad.init(magic.getMagicScript(magicID, gameCanvas));
+		for (byte j = 0; j < entryCount; j++) {
 			side = _side;
 			currentState = ATTACK_WAIT;
 			// 每个魔法需要显示的动画。。 分配魔法内存。。
@@ -132,25 +127,25 @@ public class magic {
 	 * offset for randomall falls within height/3*2, where integer division comes first, so height
 	 * 50 gives 32.
 	 */
-	void initCurrentXY(magicStruct ms, monster m, magicAttackDraw magicd) {
+	void initCurrentXY(magicStruct ms, monster m, magicAttackDraw entry) {
 		int sx = m.startX;
 		int sy = m.startY;
 		int width = m.width;
 		int height = m.height;
-		if (!magicd.initPosition.equals("middle")) {
-			if (magicd.initPosition.equals("randomall")) {
+		if (!entry.initPosition.equals("middle")) {
+			if (entry.initPosition.equals("randomall")) {
 				sx = sx + Tool.GetRndNum(GameCanvas.rnd, width);
 				sy = sy + Tool.GetRndNum(GameCanvas.rnd, height / 3 * 2);
-			} else if (magicd.initPosition.equals("randomTop")) {
+			} else if (entry.initPosition.equals("randomTop")) {
 				sx = sx + Tool.GetRndNum(GameCanvas.rnd, width);
 				sy = sy + 0;
-			} else if (magicd.initPosition.equals("randomBottom")) {
+			} else if (entry.initPosition.equals("randomBottom")) {
 				sx = sx + Tool.GetRndNum(GameCanvas.rnd, width);
 				sy = sy + height / 3 * 2;
-			} else if (magicd.initPosition.equals("randomMiddle")) {
+			} else if (entry.initPosition.equals("randomMiddle")) {
 				sx = sx + Tool.GetRndNum(GameCanvas.rnd, width);
 				sy = sy + height / 2;
-			} else if (magicd.initPosition.equals("randomTopLeft")) {
+			} else if (entry.initPosition.equals("randomTopLeft")) {
 				// Shifts x by the width only when side is -1, and never moves y.
 				if (side == -1) {
 					sx = sx + width;
@@ -165,7 +160,7 @@ public class magic {
 		currentState = ATTACK_OVER;
 	}
 
-	void gotoMaigcAttackNow() {
+	void gotoMagicAttackNow() {
 		currentState = ATTACK_NOW;
 	}
 
@@ -175,16 +170,16 @@ public class magic {
 		return ma.getMagicApp(_magicID);
 	}
 
-	int update = 0;
+	int updateCount = 0;
 
 	/**
 	 * The counter wraps back to 0 after 1000. Frames only advance when it is a multiple of 3, so
 	 * each animation frame lasts about three updates.
 	 */
 	void update() {
-		update++;
-		if (update > 1000) {
-			update = 0;
+		updateCount++;
+		if (updateCount > 1000) {
+			updateCount = 0;
 		}
 		if (currentState == ATTACK_NOW) {
 			for (int i = 0; i < msArray.length; i++) {
@@ -197,24 +192,24 @@ public class magic {
 					msArray[i].waitFrame--;
 				} else {
 					magicStruct ms = msArray[i];
-					// Each copy steps through the entries by its own currentmagicid.
+					// Each copy steps through the entries by its own entryIndex.
 					if (ms.frameID < Ani.getActionFrames(
-							mad.magicd[ms.currentmagicid].magicAni, ms.actionID)) {
+							mad.magicd[ms.entryIndex].magicAni, ms.actionID)) {
 						// 每个动画对象有一个动画对象。
 						// 动画的延时进行控制。。
-						if (update % 3 == 0) {
+						if (updateCount % 3 == 0) {
 							ms.frameID++;
-							tt = true;
+							frameAdvanced = true;
 						}
 						if (ms.frameID >= Ani.getActionFrames(
-								mad.magicd[ms.currentmagicid].magicAni,
+								mad.magicd[ms.entryIndex].magicAni,
 								ms.actionID)) {
-							ms.currentmagicid++;
-							if (ms.currentmagicid < mad.magicd.length) {
+							ms.entryIndex++;
+							if (ms.entryIndex < mad.magicd.length) {
 								ms.frameID = 0;
 							} else {
 								ms.isOver = true;
-								ms.currentmagicid = 0;
+								ms.entryIndex = 0;
 							}
 						}
 					}
@@ -246,7 +241,7 @@ public class magic {
 				}
 				if (msArray[i].waitFrame <= 0) {
 					magicStruct ms = msArray[i];
-					Ani.draw(mad.magicd[ms.currentmagicid].magicAni, g,
+					Ani.draw(mad.magicd[ms.entryIndex].magicAni, g,
 							ms.currentX, ms.currentY, ms.actionID, ms.frameID,
 							Tool.isHMirror(side));
 				}
@@ -283,11 +278,10 @@ public class magic {
 	static int getMagicAttackUseCount(int magicID, GameCanvas _gameCanvas,
 			int magiclev) {
 		magicApp ma = new magicApp(_gameCanvas);
-		int count = 0;
-		count = ma.getMagicAttackUseCount(magicID);
-		int t = ma.getMagicLevUpCount(magicID);
+		int count = ma.getMagicAttackUseCount(magicID);
+		int levUpCount = ma.getMagicLevUpCount(magicID);
 		if (magiclev > 1) {
-			count = count + (magiclev - 1) * t;
+			count = count + (magiclev - 1) * levUpCount;
 		}
 		return count;
 	}
@@ -297,15 +291,14 @@ public class magic {
 	 */
 	static int getMagicAV(int magicID, GameCanvas _gameCanvas, int lev) {
 		magicApp ma = new magicApp(_gameCanvas);
-		int a = 0;
-		a = ma.getAV(magicID);
+		int av = ma.getAV(magicID);
 		if (lev > 1) {
-			int temp = ma.getMagicLevUpAdd(magicID);
-			if (temp > 0) {
-				a += (lev - 1) * temp;
+			int levUpAdd = ma.getMagicLevUpAdd(magicID);
+			if (levUpAdd > 0) {
+				av += (lev - 1) * levUpAdd;
 			}
 		}
-		return a;
+		return av;
 	}
 
 	/**
@@ -313,19 +306,18 @@ public class magic {
 	 */
 	static int getMagicAttack(int magicID, GameCanvas _gameCanvas, int lev) {
 		magicApp ma = new magicApp(_gameCanvas);
-		int a = 0;
-		a = ma.getMagicAttack(magicID);
+		int attack = ma.getMagicAttack(magicID);
 		if (lev > 1) {
-			int temp = ma.getMagicLevUpAdd(magicID);
-			if (temp > 0) {
-				a += (lev - 1) * temp;
+			int levUpAdd = ma.getMagicLevUpAdd(magicID);
+			if (levUpAdd > 0) {
+				attack += (lev - 1) * levUpAdd;
 			}
 		}
-		return a;
+		return attack;
 	}
 
 	static int getItemID(int _id) {
-		int itemID = item.one * 0 + _id;
+		int itemID = item.idsPerType * 0 + _id;
 		return itemID;
 	}
 }

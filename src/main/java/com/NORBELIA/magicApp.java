@@ -19,20 +19,17 @@ public class magicApp {
 
 	int getMagicMag(int magicID) {
 		magicAtt ma = magic.getMagicAtt(magicID);
-		int v = ma.magicCost;
-		return v;
+		return ma.magicCost;
 	}
 
 	int getMagicLevUpAdd(int magicID) {
 		magicAtt ma = magic.getMagicAtt(magicID);
-		int v = ma.levupadd;
-		return v;
+		return ma.levupadd;
 	}
 
 	int getMagicLevUpCount(int magicID) {
 		magicAtt ma = magic.getMagicAtt(magicID);
-		int v = ma.levupcount;
-		return v;
+		return ma.levupcount;
 	}
 
 	int getMagicAttackUseCount(int id) {
@@ -57,8 +54,7 @@ public class magicApp {
 
 	String getMagicScript(int id) {
 		magicAtt ma = magic.getMagicAtt(id);
-		String script = ma.magicScript;
-		return script;
+		return ma.magicScript;
 	}
 
 	/**

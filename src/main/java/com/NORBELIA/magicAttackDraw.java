@@ -42,8 +42,7 @@ public class magicAttackDraw {
 			String str = GameCanvas.game.getTextByUTF(path);
 			// Any unreadable or empty file aborts the whole parse and returns 0.
 			if (str == null || str.equals("")) {
-				t = 0;
-				return t;
+				return 0;
 			}
 			int index1 = str.indexOf("<init>", 0);
 			int end1 = str.indexOf("</init>", index1);
@@ -55,54 +54,53 @@ public class magicAttackDraw {
 	}
 
 	magicAttackDraw getInit(String str) {
-		magicAttackDraw temp = new magicAttackDraw(gameCanvas);
+		magicAttackDraw entry = new magicAttackDraw(gameCanvas);
 		int index = str.indexOf("@name:", 0);
 		index = str.indexOf(":", index);
 		int end = str.indexOf("\r\n", index);
 		String aniPath = str.substring(index + 1, end);
-		temp.magicAni = new Ani(aniPath);
+		entry.magicAni = new Ani(aniPath);
 
 		if (str.indexOf("@middle",0) != -1) {
-			temp.initPosition = "middle";
+			entry.initPosition = "middle";
 		}
 		if (str.indexOf("@randomtop!", 0)!=-1) {
-			temp.initPosition = "randomTop";
+			entry.initPosition = "randomTop";
 		}
 		if (str.indexOf("@randombottom!", 0)!=-1) {
-			temp.initPosition = "randomBottom";
+			entry.initPosition = "randomBottom";
 		}
 		if (str.indexOf("@randommiddle!", 0)!=-1) {
-			temp.initPosition = "randomMiddle";
+			entry.initPosition = "randomMiddle";
 		}
 		if (str.indexOf("@randomtopleft!", 0)!=-1) {
-			temp.initPosition = "randomTopLeft";
+			entry.initPosition = "randomTopLeft";
 		}
 		if (str.indexOf("@randomall", 0)!=-1) {
-			temp.initPosition = "randomall";
+			entry.initPosition = "randomall";
 		}
 		if (str.indexOf("@myOwn",0) != -1) {
-			temp.isMyOwn = true;
+			entry.isMyOwn = true;
 		}
 		index = str.indexOf("@count", 0);
 		index = str.indexOf(":", index);
 		end = str.indexOf("\r\n", index);
 		String countStr = str.substring(index + 1, end);
-		temp.count = Integer.parseInt(countStr);
+		entry.count = Integer.parseInt(countStr);
 
 		index = str.indexOf("@frame", 0);
 		index = str.indexOf(":", index);
 		end = str.indexOf("\r\n", index);
 		String frameStr = str.substring(index + 1, end);
-		temp.frame = Integer.parseInt(frameStr);
-		return temp;
+		entry.frame = Integer.parseInt(frameStr);
+		return entry;
 	}
 
 	/**
 	 * Frees each entry's Ani but keeps the magicd array itself.
 	 */
 	void release() {
-		int t = magicd.length;
-		for (byte i = 0; i < t; i++) {
+		for (byte i = 0; i < magicd.length; i++) {
 			if (magicd[i] != null) {
 				
 					if (magicd[i].magicAni != null) {

@@ -41,34 +41,34 @@ public class magicState {
 	static void draw(Graphics g, GameCanvas gameCanvas, int state, int x,
 			int y, int count) {
 		if (count > 0) {
-			int tt = gameCanvas.isCanAttackSel;
+			int canAttackSel = gameCanvas.isCanAttackSel;
 			switch (state) {
 			case XILAN:
-				if (tt == 1) {
+				if (canAttackSel == 1) {
 					Tool.cutImage(GameCanvas.game, g, gameCanvas.state1[0],
 							x, y, 15, 15, 9);
 				}
 				break;
 			case JINJIA_STATE://锦甲状态图标
-				if (tt == 1) {
+				if (canAttackSel == 1) {
 					Tool.cutImage(GameCanvas.game, g, gameCanvas.state1[0],
 							x, y, 15, 15, 8);
 				}
 				break;
 			case CAN_DU://可以毒他人
-				if (tt == 1) {
+				if (canAttackSel == 1) {
 					Tool.cutImage(GameCanvas.game, g, gameCanvas.state1[0],
 							x, y, 15, 15, 5);
 				}
 				break;
 			case EXP_HIT://可以特别暴击
-				if (tt == 1) {
+				if (canAttackSel == 1) {
 					Tool.cutImage(GameCanvas.game, g, gameCanvas.state1[0],
 							x, y, 15, 15, 4);
 				}
 				break;
 			case CAN_DING://可以定身他人
-				if (tt == 1) {
+				if (canAttackSel == 1) {
 					Tool.cutImage(GameCanvas.game, g, gameCanvas.state1[0],
 							x, y, 15, 15, 3);
 				}
@@ -76,19 +76,19 @@ public class magicState {
 			// ADD_LIFE_STATE and WD_STATE make the identical cutImage call, and CAN_DING and
 			// SL_STATE do the same apart from SL's number.
 			case ADD_LIFE_STATE:
-				if (tt == 1) {
+				if (canAttackSel == 1) {
 					Tool.cutImage(GameCanvas.game, g, gameCanvas.state1[0],
 							x, y, 15, 15, 2);
 				}
 				break;
 			case WD_STATE:
-				if (tt == 1) {
+				if (canAttackSel == 1) {
 					Tool.cutImage(GameCanvas.game, g, gameCanvas.state1[0],
 							x, y, 15, 15, 2);
 				}
 				break;
 			case SL_STATE:
-				if (tt == 1) {
+				if (canAttackSel == 1) {
 					Tool.cutImage(GameCanvas.game, g, gameCanvas.state1[0],
 							x, y, 15, 15, 3);
 					// Also prints the remaining count, offset by 10 and 8 from the icon.
@@ -104,14 +104,14 @@ public class magicState {
 				break;
 
 			case JG_STATE:
-				if (tt == 1) {
+				if (canAttackSel == 1) {
 					Tool.cutImage(GameCanvas.game, g, gameCanvas.state1[0],
 							x, y, 15, 15, 7);
 				}
 				break;
          
 			case POWER_UP_STATE:
-				if (tt == 1) {
+				if (canAttackSel == 1) {
 					Tool.cutImage(GameCanvas.game, g, gameCanvas.state1[0],
 							x, y, 15, 15, 0);
 				}
@@ -119,14 +119,14 @@ public class magicState {
 			   // HY_STATE shares the DEF_UP_STATE icon.
 			   case HY_STATE:
 			   case DEF_UP_STATE:
-				if (tt == 1) {
+				if (canAttackSel == 1) {
 					Tool.cutImage(GameCanvas.game, g, gameCanvas.state1[0],
 							x, y, 15, 15, 1);
 				}
 				break;
           
 			case POISON_STATE:
-				if (tt == 1) {
+				if (canAttackSel == 1) {
 					Ani.draw(gameCanvas.state[1], g, x, y, 0,
 							GameCanvas.updateFrame / 2 % 4, false);
 				}
@@ -134,7 +134,7 @@ public class magicState {
 				break;
           
 			case MAG_LOSE_STATE:
-				if (tt == 1) {
+				if (canAttackSel == 1) {
 					Ani.draw(gameCanvas.state[2], g, x, y, 0,
 							GameCanvas.updateFrame / 2 % 4, false);
 				}

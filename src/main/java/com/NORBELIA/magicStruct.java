@@ -13,6 +13,6 @@ public class magicStruct {
 	boolean isMyOwn = false;
 	int actionID = 0;
 	int frameID = 0;
-	int currentmagicid = 0;
+	int entryIndex = 0;
 
 }

@@ -18,16 +18,16 @@ public class mainMenu implements GameUnit {
 	void gotoGameOver() {
 		GameCanvas.currentState = 82;
 		itemIntroArray = null;
-		buySel = 0;
-		// Resetting cW replays the 11-frame stripe opening.
-		cW = 10;
+		scrollY = 0;
+		// Resetting stripeWidth replays the 11-frame stripe opening.
+		stripeWidth = 10;
 	}
 
 	void gotoGameWin() {
 		GameCanvas.currentState = 81;
 		itemIntroArray = null;
-		buySel = 0;
-		cW = 10;
+		scrollY = 0;
+		stripeWidth = 10;
 	}
 
 	static boolean IsCanOpen = false;
@@ -50,8 +50,8 @@ public class mainMenu implements GameUnit {
 		return mMenu;
 	}
 
-	int buySel;
-	int cW;
+	int scrollY;
+	int stripeWidth;
 	String gameIntro = null;
 
 	static int sel;
@@ -292,7 +292,7 @@ public class mainMenu implements GameUnit {
 			// -9999 is below the -900 drawing threshold, so the text is no longer drawn. The end
 			// test in drawGameIntro then passes on the next frame for any text shorter than about
 			// 10000 pixels.
-			buySel = -9999;
+			scrollY = -9999;
 
 			break;
 
@@ -488,37 +488,37 @@ public class mainMenu implements GameUnit {
 			c++;
 		}
 		int topHeight = 5;
-		// Opening stripes: while cW counts down from 10 to 0 (11 frames), each 10 px column gets a
-		// bar cW wide, and the frame ends early. c is the column count rounded up, so 240 px gives
-		// 24 and 245 px gives 25.
-		if (cW >= 0) {
+		// Opening stripes: while stripeWidth counts down from 10 to 0 (11 frames), each 10 px column
+		// gets a bar stripeWidth wide, and the frame ends early. c is the column count rounded up, so
+		// 240 px gives 24 and 245 px gives 25.
+		if (stripeWidth >= 0) {
 			for (int i = 0; i < c; i++) {
-				g.fillRect(i * 10, 0, cW, topHeight);
+				g.fillRect(i * 10, 0, stripeWidth, topHeight);
 			}
-			cW--;
+			stripeWidth--;
 			return;
 		}
 		int allHeight = Game.screenh - topHeight;
 
 		int sX = (Game.screenw - allWidth) >> 1;
-		if (buySel > -900) {
+		if (scrollY > -900) {
 			g.setClip(0, topHeight, Game.screenw, allHeight);
 			g.setColor(0xffffff);
 			for (int i = 0; i < itemIntroArray.length; i++) {
 
-				if (buySel + i * strHeight > topHeight - strHeight
-						&& (buySel + i * strHeight) < Game.screenh + strHeight) {
+				if (scrollY + i * strHeight > topHeight - strHeight
+						&& (scrollY + i * strHeight) < Game.screenh + strHeight) {
 					g.drawString(itemIntroArray[currentItemIntroSelected + i],
-							sX, buySel + i * strHeight, 0);
+							sX, scrollY + i * strHeight, 0);
 				}
 
 			}
 			g.setClip(0, 0, Game.screenw, Game.screenh);
 		}
-		buySel -= 2;
+		scrollY -= 2;
 		// Text moves up 2 px per frame and ends once the last line is above topHeight. For
-		// example, 10 lines of 16 px end when buySel drops below 5 - 160 = -155.
-		if (buySel < topHeight - itemIntroArray.length * strHeight) {
+		// example, 10 lines of 16 px end when scrollY drops below 5 - 160 = -155.
+		if (scrollY < topHeight - itemIntroArray.length * strHeight) {
 			itemIntroArray = null;
 			game.nextCanvasID = CanvasID.GAME_MENU;
 			game.state = 21;
@@ -540,11 +540,11 @@ public class mainMenu implements GameUnit {
 			c++;
 		}
 		int topHeight = 5;
-		if (cW >= 0) {
+		if (stripeWidth >= 0) {
 			for (int i = 0; i < c; i++) {
-				g.fillRect(i * 10, 0, cW, topHeight);
+				g.fillRect(i * 10, 0, stripeWidth, topHeight);
 			}
-			cW--;
+			stripeWidth--;
 			return;
 		}
 		int allHeight = Game.screenh - topHeight;
@@ -552,31 +552,31 @@ public class mainMenu implements GameUnit {
 			itemIntroArray = Tool.getStringArray(gameIntro, allWidth,
 					GameCanvas.game, Game.font.stringWidth("一"));
 			currentItemIntroSelected = 0;
-			buySel = Game.screenh;
+			scrollY = Game.screenh;
 		}
 		int introSize = (allHeight - 3) / strHeight;
 		int i = allHeight - 3 - (introSize) * strHeight;
 		int sX = (Game.screenw - allWidth) >> 1;
-		if (buySel > -900) {
+		if (scrollY > -900) {
 			g.setClip(0, topHeight, Game.screenw, allHeight);
 			g.setColor(0xffffff);
 			for (int j = 0; j < itemIntroArray.length; j++) {
 
 				// Only lines overlapping the band from topHeight - strHeight to screenh +
 				// strHeight are drawn.
-				if (buySel + j * strHeight > topHeight - strHeight
-						&& (buySel + j * strHeight) < Game.screenh + strHeight) {
+				if (scrollY + j * strHeight > topHeight - strHeight
+						&& (scrollY + j * strHeight) < Game.screenh + strHeight) {
 					g.drawString(itemIntroArray[currentItemIntroSelected + j],
-							sX, buySel + j * strHeight, 0);
+							sX, scrollY + j * strHeight, 0);
 				}
 
 			}
 			g.setClip(0, 0, Game.screenw, Game.screenh);
 		}
-		buySel -= 2;
+		scrollY -= 2;
 		// Clearing gameIntro and itemIntroArray makes the next intro rebuild its wrapped lines
 		// from scratch.
-		if (buySel < topHeight - itemIntroArray.length * strHeight) {
+		if (scrollY < topHeight - itemIntroArray.length * strHeight) {
 			itemIntroArray = null;
 			gameIntro = null;
 			game.nextCanvasID = CanvasID.GAME_CANVAS;
@@ -848,10 +848,10 @@ public class mainMenu implements GameUnit {
 
 		switch (GameCanvas.currentState) {
 		case 7:
-			GameCanvas.updateAutoHint2();
+			GameCanvas.updateAutoHint();
 			break;
 		case 8:
-			GameCanvas.updateCChange();
+			GameCanvas.updateHint();
 			break;
 		case 21:// 主菜单
 			updateMainMenu();
@@ -974,7 +974,7 @@ public class mainMenu implements GameUnit {
 	}
 
 	static void gotoGameOption(int state0) {
-		GameCanvas.isNeedBackItem = state0;
+		GameCanvas.optionBackState = state0;
 		sel = 0;
 		GameCanvas.currentState = 80;
 		GameCanvas.rollStep = 1;
@@ -999,7 +999,7 @@ public class mainMenu implements GameUnit {
 			} else {
 				GameCanvas.soundPlay.stopSound();
 			}
-			GameCanvas.currentState = GameCanvas.isNeedBackItem;
+			GameCanvas.currentState = GameCanvas.optionBackState;
 			break;
 		case 6:
 		case -4:

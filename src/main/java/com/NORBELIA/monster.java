@@ -109,7 +109,7 @@ public class monster
 	 * once across all targets.
 	 */
 	static boolean[]state_du_ding=new boolean[3];
-	static int[]isb=new int[3];
+	static int[]bombMark=new int[3];
 	static boolean isKai=false;
 	/**
 	 * attackState and fID are shared by every monster, so only one attack, magic, run-away or win
@@ -160,36 +160,36 @@ public class monster
 		m.nextExp = m.gameCanvas.acculateNextExp(m,m.level);
 
 		int[] array = getMonsterBaseAttribute(m.monsterID,m.gameCanvas);
-		int[] temp = new int[6];
+		int[] levelBonus = new int[6];
 
-		int[] d1;
+		int[] growth;
 		if(m.monsterID < 3)
 		{
-			d1 = GameCanvas.levupadd[m.monsterID];
-		}else d1 = GameCanvas.levupadd[3];
+			growth = GameCanvas.levupadd[m.monsterID];
+		}else growth = GameCanvas.levupadd[3];
 
 		// non-hero monsters get an extra bonus growing with the square of the level
 		if(m.monsterID>=3)
 		{
-			temp[0] = m.level*5*m.level;
-			temp[1] = m.level*m.level;
-			temp[2] = m.level*m.level;
-			temp[3] = m.level*m.level;
-			temp[4] = m.level*m.level/2;
-			temp[5] = m.level*m.level/2;
+			levelBonus[0] = m.level*5*m.level;
+			levelBonus[1] = m.level*m.level;
+			levelBonus[2] = m.level*m.level;
+			levelBonus[3] = m.level*m.level;
+			levelBonus[4] = m.level*m.level/2;
+			levelBonus[5] = m.level*m.level/2;
 		}
 
-		// temp stays all zeros for heroes. Life takes the five-fold temp[0]. At level 4 this
-		// gives life +80; mag, power and tec +16; defend and magic defend +8; speed and luck get
-		// nothing.
-		m.baseLife = array[0] + d1[0]*(m.level-1)+temp[0];
-		m.baseMag = array[1] + d1[1]*(m.level-1)+temp[1];
-		m.basePower = array[2] + d1[2]*(m.level-1)+temp[2];
-		m.baseTec = array[3] + d1[3]*(m.level-1)+temp[3];
-		m.baseDefend = array[4] + d1[4]*(m.level-1)+temp[4];
-		m.baseSpeed = array[6] + d1[6]*(m.level-1);
-		m.baseLuck = array[7] + d1[7]*(m.level-1);
-		m.baseMagicDefend = array[5] + d1[5]*(m.level-1)+temp[5];
+		// levelBonus stays all zeros for heroes. Life takes the five-fold levelBonus[0]. At level 4
+		// this gives life +80; mag, power and tec +16; defend and magic defend +8; speed and luck
+		// get nothing.
+		m.baseLife = array[0] + growth[0]*(m.level-1)+levelBonus[0];
+		m.baseMag = array[1] + growth[1]*(m.level-1)+levelBonus[1];
+		m.basePower = array[2] + growth[2]*(m.level-1)+levelBonus[2];
+		m.baseTec = array[3] + growth[3]*(m.level-1)+levelBonus[3];
+		m.baseDefend = array[4] + growth[4]*(m.level-1)+levelBonus[4];
+		m.baseSpeed = array[6] + growth[6]*(m.level-1);
+		m.baseLuck = array[7] + growth[7]*(m.level-1);
+		m.baseMagicDefend = array[5] + growth[5]*(m.level-1)+levelBonus[5];
 
 		// false keeps the life, magic and anger already lost.
 		initCurrentAttributeToBase(m,false);
@@ -211,23 +211,23 @@ public class monster
 		return map.getMonsterAni(monsterID);
 	}
 
-	public static Ani getMonsterAni1(int monsterID,GameCanvas _gameCanvas)
+	public static Ani getMonsterWhiteAni(int monsterID,GameCanvas _gameCanvas)
 	{
 		Ani ani;
 		monsterApp map = new monsterApp(_gameCanvas);
-		if(GameCanvas.game.isying)ani = map.getMonsterAni1(monsterID);
+		if(GameCanvas.game.isying)ani = map.getMonsterWhiteAni(monsterID);
 		else ani = map.getMonsterAni(monsterID);
 		return ani;
 	}
 
 	/**
 	 * Maps item type to slot: 0–2 → 0, 3–5 → 1–3, 6–9 → 3, 10 → -2, other types unchanged; e.g.
-	 * type 4 → 2. itemID%100 selects the entry within its type table.
+	 * type 4 → 2. itemID%idsPerType selects the entry within its type table.
 	 */
 	static int getItemArrayID(item it,int itemType)
 	{
 		int id = 0;
-		id = item.itemType[itemType].items[it.itemID%100].type;
+		id = item.itemType[itemType].items[it.itemID%item.idsPerType].type;
 		if(id < 3)id = 0;
 		else if(id < 6)id-=2;
 		else if(id < 10)id=3;
@@ -235,20 +235,20 @@ public class monster
 		return id;
 	}
 	/**
-	 * Types below 3 match only when type%3 equals idd; every other type matches.
+	 * Types below 3 match only when type%3 equals weaponType; every other type matches.
 	 */
-	static  boolean getItemArrayID1(item it,int itemType,int idd)
+	static  boolean isItemForWeaponType(item it,int itemType,int weaponType)
 	{
 		int id = 0;
-		id = item.itemType[itemType].items[it.itemID%100].type;
-		return id<3?(id%3)==idd:true;
+		id = item.itemType[itemType].items[it.itemID%item.idsPerType].type;
+		return id<3?(id%3)==weaponType:true;
 	}
 	/**
 	 * Heroes set the level and recompute from growth. Others start at level 1 and replay levelUp
 	 * until cLevel, so each level adds levupadd[3] to current, max and base values. A cLevel of 1
 	 * or less leaves level 1.
 	 */
-	static void initMonsterAttribute(monster m,int cLevel,boolean ww)
+	static void initMonsterAttribute(monster m,int cLevel,boolean clampOnly)
 	{
 		if(m.monsterID < 3)
 		{
@@ -266,7 +266,7 @@ public class monster
 			m.baseSpeed = array[6];
 			m.baseLuck = array[7];
 			m.baseMagicDefend = array[5];
-			initCurrentAttributeToBase(m,ww);
+			initCurrentAttributeToBase(m,clampOnly);
 			while(m.level < cLevel)
 			{
 				levelUp(m,false);
@@ -303,7 +303,7 @@ public class monster
 		mm.isbomb=isbomb;
 		mm.diaoxue=v;
 		m.hitvalue.addElement(mm);
-		if(!m.isPay&&!islan)minusLife(m, v);
+		if(!m.isPay&&!islan)addLife(m, v);
 	}
 	/**
 	 * Returns 1 if any row holds a magic, else 0.
@@ -346,16 +346,16 @@ public class monster
 		if(m.currentExp < 0)m.currentExp = 0;
 		m.nextExp = m.gameCanvas.acculateNextExp(m,m.level);
 
-		int[] e1;
+		int[] growth;
 		if(m.monsterID < 3)
 		{
-			e1 = GameCanvas.levupadd[m.monsterID];
-		}else e1 = GameCanvas.levupadd[3];
+			growth = GameCanvas.levupadd[m.monsterID];
+		}else growth = GameCanvas.levupadd[3];
 		// Index i follows the attribute order. Life and mag raise current, max and base together;
 		// the others raise current and base.
-		for(int i=0;i<e1.length;i++)
+		for(int i=0;i<growth.length;i++)
 		{
-			int b=e1[i];
+			int b=growth[i];
 			switch(i)
 			{
 			case 0:
@@ -434,7 +434,7 @@ public class monster
 	}
 	static  void delMagic(monster m,int magicID,int level)
 	{
-		byte t = -1;
+		byte freedRow = -1;
 		for(byte i=0;i<m.magicArray.length;i++)
 		{
 			if(magicID == m.magicArray[i][0])
@@ -442,17 +442,17 @@ public class monster
 				m.magicArray[i][0] = -1;
 				m.magicArray[i][1] = 0;
 				m.currentMagicCount--;
-				t = i;
+				freedRow = i;
 			}
 		}
 		// addMagic never stores an id twice, so at most one row matches. Rotating that row to the
 		// end keeps filled rows packed in order, with the freed row (-1, 0) last. The row array
 		// itself is moved.
-		if(t != -1)
+		if(freedRow != -1)
 		{
 			// move the freed slot to the end
-			int[] temp = m.magicArray[t];
-			for(byte i=t;i<m.magicArray.length-1;i++)
+			int[] temp = m.magicArray[freedRow];
+			for(byte i=freedRow;i<m.magicArray.length-1;i++)
 			{
 				m.magicArray[i] = m.magicArray[i+1];
 			}
@@ -491,22 +491,22 @@ public class monster
 	}
 
 	/**
-	 * For a known id the level rises by one. For a new id, t1 stays -1, so the first free row is
+	 * For a known id the level rises by one. For a new id, findID stays -1, so the first free row is
 	 * taken and its level goes from 0 to 1. The count rises in both cases.
 	 */
 	static  boolean addMagiclev(monster m,int magicID)
 	{
 		if(m.currentMagicCount>=MAX_MAGIC_COUNT)
 			return false;
-		int t1 = -1;
+		int findID = -1;
 		if(isHaveMagic(m, magicID))
 		{
-			t1 = magicID;
+			findID = magicID;
 		}
 		for(int i=0;i<m.magicArray.length;i++)
 		{
 
-			if(m.magicArray[i][0] == t1)
+			if(m.magicArray[i][0] == findID)
 			{
 				m.magicArray[i][0] = magicID;
 				m.magicArray[i][1]++;
@@ -523,15 +523,15 @@ public class monster
 		{
 		if(m == m.gameCanvas.ourMonster)
 		{
-				int ttt=0;
-				if(monsterArray[0].monsterID==0)ttt=1;
-				else if(monsterArray[0].monsterID==1)ttt=0;
-				else if(monsterArray[0].monsterID==2)ttt=2;
+				int row=0;
+				if(monsterArray[0].monsterID==0)row=1;
+				else if(monsterArray[0].monsterID==1)row=0;
+				else if(monsterArray[0].monsterID==2)row=2;
 
 			m.startX = m.gameCanvas.leftMonsterX;
-			// ttt comes from the first array member's id: 0→1, 1→0, 2→2. For id 0, y = 50+82+50 =
+			// row comes from the first array member's id: 0→1, 1→0, 2→2. For id 0, y = 50+82+50 =
 			// 182.
-			m.startY = 50*ttt+82+50;
+			m.startY = 50*row+82+50;
 		}else
 		{
 			m.startX = m.gameCanvas.rightMonsterX;
@@ -565,9 +565,9 @@ public class monster
 		m.side = _side;
 	}
 
-	static  void gotoAppearState(monster m,int _s)
+	static  void gotoAppearState(monster m,int _side)
 	{
-		m.side = _s;
+		m.side = _side;
 		m.numberPos = -1;
 		m.state = APPEAR_STATE;
 	}
@@ -612,11 +612,11 @@ public class monster
 		return monsters[monsterID].monsterName;
 	}
 
-	static void initCurrentAttributeToBase(monster m,boolean ww)
+	static void initCurrentAttributeToBase(monster m,boolean clampOnly)
 	{
-		// With ww the maxima are reset to base and the current values are only clamped down to
-		// them.
-		if(ww)
+		// With clampOnly the maxima are reset to base and the current values are only clamped down
+		// to them.
+		if(clampOnly)
 		{
 			m.maxLife = m.baseLife;
 			if(m.currentLife > m.maxLife)m.currentLife = m.maxLife;
@@ -926,8 +926,8 @@ public class monster
 			{
 			Ani.release(monsterApp.monsterImgArray[i1].aniObj);
 			monsterApp.monsterImgArray[i1].aniObj=null;
-			Ani.release(monsterApp.monsterImgArray[i1].aniObj1);
-			monsterApp.monsterImgArray[i1].aniObj1=null;
+			Ani.release(monsterApp.monsterImgArray[i1].whiteAniObj);
+			monsterApp.monsterImgArray[i1].whiteAniObj=null;
 			}
 		}
 		have=false;
@@ -943,10 +943,10 @@ public class monster
 			Ani.release(mt.aniObj);
 			mt.aniObj = null;
 		}
-		if(mt.aniObj1 != null)
+		if(mt.whiteAniObj != null)
 		{
-			Ani.release(mt.aniObj1);
-			mt.aniObj1 =null;
+			Ani.release(mt.whiteAniObj);
+			mt.whiteAniObj =null;
 		}
 	}
 
@@ -1080,13 +1080,13 @@ public class monster
 		if(_beHitValue < 0 && m.side == -1 && !islan)
 		{
 			// a teammate with state 31 takes part of the damage
-			monster ttt=m.gethymonster(m.gameCanvas.ourMonsterArray, magicState.HY_STATE);
-			if(ttt!=null&& ttt.monsterID != m.monsterID)
+			monster sharer=m.getStateHolder(m.gameCanvas.ourMonsterArray, magicState.HY_STATE);
+			if(sharer!=null&& sharer.monsterID != m.monsterID)
 			{
 				// If getMagicAV returned 30 for index 9 and 40 for index 5, a hit of -100 would
 				// give the teammate -30 and leave -60 for this monster.
-				gotoNumberGo(ttt, magic.getMagicAV(9, m.gameCanvas, getstatelev(ttt,magicState.HY_STATE))*_beHitValue/100, false, ttt.isBomb);
-				_beHitValue=(100-magic.getMagicAV(5, m.gameCanvas, getstatelev(ttt,magicState.HY_STATE)))*_beHitValue/100;
+				gotoNumberGo(sharer, magic.getMagicAV(9, m.gameCanvas, getstatelev(sharer,magicState.HY_STATE))*_beHitValue/100, false, sharer.isBomb);
+				_beHitValue=(100-magic.getMagicAV(5, m.gameCanvas, getstatelev(sharer,magicState.HY_STATE)))*_beHitValue/100;
 			}
 			// State 38 cancels the hit; otherwise 47 cuts it by its percentage. Integer division
 			// truncates toward zero, so -7 cut by 50% becomes -3.
@@ -1115,13 +1115,13 @@ public class monster
 		// When a monster on our side dies, the teammate holding state 32 loses all its states.
 		// With a null vector, havestate, getstate and addstate all fail until a new Vector is set.
 		if(m.side == -1)
-		{monster mm=m.gethymonster(m.gameCanvas.ourMonsterArray, magicState.Z_STATE);
+		{monster mm=m.getStateHolder(m.gameCanvas.ourMonsterArray, magicState.Z_STATE);
 		if(mm!=null)mm.currentMagicState=null;}
 	}
 	/**
 	 * Returns the first non-null monster holding the state, which may be the caller itself.
 	 */
-	monster gethymonster(monster[] mon,int state)
+	monster getStateHolder(monster[] mon,int state)
 	{
 		for(byte i=0;i<mon.length;i++){
 			if(mon[i]!=null&&havestate(mon[i], state))return mon[i];
@@ -1130,7 +1130,7 @@ public class monster
 	}
 
 	static  void updateMagicAttack(monster m)
-	{	boolean ttt=false;
+	{	boolean stepped=false;
 		if(attackState==0)
 		{
 			if(!GameCanvas.isteshu)
@@ -1187,7 +1187,7 @@ public class monster
 		}else if(attackState==3)
 		{
 
-			if(m.mg.currentState==magic.ATTACK_WAIT&&m.actionID==0&&!ttt)
+			if(m.mg.currentState==magic.ATTACK_WAIT&&m.actionID==0&&!stepped)
 			{
 				m.magicWaitFrame--;
 				if(m.magicWaitFrame < 0)m.magicWaitFrame = -1;
@@ -1197,14 +1197,14 @@ public class monster
 					if(GameCanvas.updateFrame%15 == 0)
 					{
 						m.frameID++;
-						ttt=true;
+						stepped=true;
 					}
 				}else
 				{
 					if(GameCanvas.updateFrame%3 == 0)
 					{
 						m.frameID++;
-						ttt = true;
+						stepped = true;
 					}
 				}
 				if(m.frameID >= Ani.getActionFrames(getMonsterAni(m.monsterID, m.gameCanvas), m.actionID))
@@ -1215,28 +1215,28 @@ public class monster
 					}
 					else
 					{
-						// ttt is cleared first, so non-heroes always end on action 0.
-						ttt=false;
-						m.actionID=(ttt==true)?1:0;
-						ttt=true;
+						// stepped is cleared first, so non-heroes always end on action 0.
+						stepped=false;
+						m.actionID=(stepped==true)?1:0;
+						stepped=true;
 						m.frameID=0;
 						m.end = true;
 						// With only one action there are no collision frames to hit on, so all
 						// targets are hit here at once.
 						if(Ani.getActionCounts(monster.getMonsterAni(m.monsterID, m.gameCanvas)) <= 1)
 						{
-							m.gameCanvas.ishit=10;
+							m.gameCanvas.shakeFrame=10;
 							for(int i=0;i<m.gameCanvas.magicAttackMonster.length;i++)
 							{
-								if(m.mg.currentState==magic.ATTACK_WAIT)m.mg.gotoMaigcAttackNow();
+								if(m.mg.currentState==magic.ATTACK_WAIT)m.mg.gotoMagicAttackNow();
 								// States 8, 7, 6, 1 and 14 never cause a hit reaction.
 								if(m.mgArray[i].state!=8&&m.mgArray[i].state!=7&&m.mgArray[i].state!=6&&m.mgArray[i].state!=1&&m.mgArray[i].state!=14)
 								{
 									if(m.mgArray[i].state==3||m.mgArray[i].state==26||m.mgArray[i].state==27)
 									{
 										// monsters 10-33 and 48-50 are immune to these states
-										int idd=m.gameCanvas.magicAttackMonster[i].monsterID;
-										if(idd <= 33&&idd >= 10||idd==48||idd==49||idd==50)
+										int targetID=m.gameCanvas.magicAttackMonster[i].monsterID;
+										if(targetID <= 33&&targetID >= 10||targetID==48||targetID==49||targetID==50)
 										{
 											// This return leaves updateMagicAttack for the whole
 											// tick, so targets after this one are not handled on
@@ -1270,11 +1270,11 @@ public class monster
 				if(GameCanvas.updateFrame%3 == 0)
 				{
 					m.frameID++;
-					ttt = true;
+					stepped = true;
 				}
 				if(m.frameID >= Ani.getActionFrames(getMonsterAni(m.monsterID, m.gameCanvas), m.actionID))
 				{
-					ttt = true;
+					stepped = true;
 					m.frameID = 0;
 					m.end = true;
 				}
@@ -1283,26 +1283,26 @@ public class monster
 			if(m.end)
 			{m.frameID=0;m.actionID=0;}
 			Rect r=Ani.getACollision(getMonsterAni(m.monsterID, m.gameCanvas), m.actionID, m.frameID);
-			if(ttt&&!m.end)
+			if(stepped&&!m.end)
 			{
 
 				// Every frame with a non-empty collision box hits all targets again.
 				if(r!=null&&r.width>0&&r.height>0)
 				{
-					m.gameCanvas.ishit=10;
+					m.gameCanvas.shakeFrame=10;
 				}
 				for(int i=0;i<m.gameCanvas.magicAttackMonster.length;i++)
 				{
 					if(r!=null&&r.width>0&&r.height>0)
 					{
-						if(m.mg.currentState==magic.ATTACK_WAIT)m.mg.gotoMaigcAttackNow();
+						if(m.mg.currentState==magic.ATTACK_WAIT)m.mg.gotoMagicAttackNow();
 
 								if(m.mgArray[i].state!=8&&m.mgArray[i].state!=7&&m.mgArray[i].state!=6&&m.mgArray[i].state!=1&&m.mgArray[i].state!=14)
 								{
 									if(m.mgArray[i].state==3||m.mgArray[i].state==26||m.mgArray[i].state==27)
 									{
-										int idd=m.gameCanvas.magicAttackMonster[i].monsterID;
-										if(idd <= 33&&idd >= 10||idd==48||idd==49||idd==50)
+										int targetID=m.gameCanvas.magicAttackMonster[i].monsterID;
+										if(targetID <= 33&&targetID >= 10||targetID==48||targetID==49||targetID==50)
 										{
 											m.gameCanvas.magicAttackMonster[i].mianyi=10;return;
 										}
@@ -1385,11 +1385,11 @@ public class monster
 				{
 					if(m.mgArray[i].isAttack&&isAddMagicState(m,mm,m.mgArray[i]))
 					{
-						boolean t=false;
+						boolean immune=false;
 						// These three states never stick to ids 10–33 and 48–50.
 						if((m.mgArray[i].state==3||m.mgArray[i].state==26||m.mgArray[i].state==27)
-								&&(mm.monsterID <= 33&&mm.monsterID >= 10||mm.monsterID==48||mm.monsterID==49||mm.monsterID==50))t=true;
-						if(!havestate(mm,m.mgArray[i])&&!t)
+								&&(mm.monsterID <= 33&&mm.monsterID >= 10||mm.monsterID==48||mm.monsterID==49||mm.monsterID==50))immune=true;
+						if(!havestate(mm,m.mgArray[i])&&!immune)
 						{
 							addstate(mm,m.mgArray[i]);
 							if(m.mgArray[i].state==34)
@@ -1553,7 +1553,7 @@ public class monster
 		// at the same index.
 		if( m.side == -1 )
 		{
-			int id = m.gameCanvas.getMonsterID(m,true);
+			int id = m.gameCanvas.getMonsterIndex(m,true);
 			m.gameCanvas.ourInitXArray[id] += 15;
 			if(m.gameCanvas.ourInitXArray[id] >=Ani.getFrameWidthHeight(getMonsterAni(m.monsterID, m.gameCanvas),m.gameCanvas.ourMonsterArray[id].actionID,m.gameCanvas.ourMonsterArray[id].frameID)[0]+30)
 			{
@@ -1561,7 +1561,7 @@ public class monster
 			}
 		}else
 		{
-			int id = m.gameCanvas.getMonsterID(m,false);
+			int id = m.gameCanvas.getMonsterIndex(m,false);
 			m.gameCanvas.enemyInitXArray[id] += 15;
 			if(m.gameCanvas.enemyInitXArray[id] >= Ani.getFrameWidthHeight(getMonsterAni(m.gameCanvas.enemyMonsterArray[id].monsterID, m.gameCanvas),
 					m.gameCanvas.enemyMonsterArray[id].actionID,
@@ -1578,7 +1578,7 @@ public class monster
 		int a = 10;
 		if( m.side == -1 )
 		{
-			int id = m.gameCanvas.getMonsterID(m,true);
+			int id = m.gameCanvas.getMonsterIndex(m,true);
 			m.gameCanvas.ourInitXArray[id] -= a;
 			if(m.gameCanvas.ourInitXArray[id] < 0)
 			{
@@ -1588,7 +1588,7 @@ public class monster
 			}
 		}else
 		{
-			int id = m.gameCanvas.getMonsterID(m,false);
+			int id = m.gameCanvas.getMonsterIndex(m,false);
 			m.gameCanvas.enemyInitXArray[id] -= a;
 			if(m.gameCanvas.enemyInitXArray[id] < 0)
 			{
@@ -1899,7 +1899,7 @@ public class monster
 			Rect r=Ani.getACollision(getMonsterAni(m.monsterID, m.gameCanvas), m.actionID, m.frameID);
 			if(r!=null&&r.width>0&&r.height>0&&t)
 			{
-				m.gameCanvas.ishit=5;
+				m.gameCanvas.shakeFrame=5;
 				if(m == m.gameCanvas.ourMonster)gotoBeHitState(m.gameCanvas.enemyMonster,m.attackValue,null,m.isBomb,false);
 				else if(m == m.gameCanvas.enemyMonster)gotoBeHitState(m.gameCanvas.ourMonster,m.attackValue,null,m.isBomb,false);
 			}
@@ -1909,7 +1909,7 @@ public class monster
 				// Single-action animations hit once more at the end.
 				if(Ani.getActionCounts(getMonsterAni(m.monsterID, m.gameCanvas)) <= 1){
 
-					m.gameCanvas.ishit=5;
+					m.gameCanvas.shakeFrame=5;
 					if(m == m.gameCanvas.ourMonster)gotoBeHitState(m.gameCanvas.enemyMonster,m.attackValue,null,m.isBomb,false);
 					else if(m == m.gameCanvas.enemyMonster)gotoBeHitState(m.gameCanvas.ourMonster,m.attackValue,null,m.isBomb,false);
 				}
@@ -1973,8 +1973,8 @@ public class monster
 				case 1:
 				{
 					int x=sx,y=sy;
-					if(fID<2)Ani.draw(m.gameCanvas.bAni,g,x,y,0,fID,Tool.isHMirror(side*-1));
-					if(fID<3)Ani.draw(m.gameCanvas.aAni,g,x,y,0,fID,Tool.isHMirror(side*-1));
+					if(fID<2)Ani.draw(m.gameCanvas.dust2Ani,g,x,y,0,fID,Tool.isHMirror(side*-1));
+					if(fID<3)Ani.draw(m.gameCanvas.dustAni,g,x,y,0,fID,Tool.isHMirror(side*-1));
 					break;
 				}
 				case 2:
@@ -1992,7 +1992,7 @@ public class monster
 					int x=sx-(side!=-1?-40-offx:offx+40),y=sy;
 					if(fID<3)
 					{
-						Ani.draw(m.gameCanvas.aAni,g,x,y,0,fID,Tool.isHMirror(side));
+						Ani.draw(m.gameCanvas.dustAni,g,x,y,0,fID,Tool.isHMirror(side));
 						break;
 					}
 					g.drawImage(m.gameCanvas.imgShandow, x - m.gameCanvas.imgShandow.getWidth()/2, y - m.gameCanvas.imgShandow.getHeight()/2, 0);
@@ -2031,7 +2031,7 @@ public class monster
 
 					if(attackState==5&&fID>=3)
 					{
-					   ani = getMonsterAni1(m.monsterID,m.gameCanvas);
+					   ani = getMonsterWhiteAni(m.monsterID,m.gameCanvas);
 					}
 					Ani.draw(ani,g,x,y,m.actionID,m.frameID,
 					Tool.isHMirror1(m.monsterID));
@@ -2079,8 +2079,7 @@ public class monster
 	{
 		int dx = 0;
 		int dy = 0;
-		// This local fID shadows the shared counter.
-		int fID=0;
+		int hitFrameID=0;
 		if(side == -1)
 		{
 			// beHitFrame counts down from 20. Above 16 (the first 4 ticks) the monster is knocked
@@ -2089,21 +2088,21 @@ public class monster
 			if(m.beHitFrame > 16)
 			{
 				dx -= 8;
-				ani=getMonsterAni1(m.monsterID,m.gameCanvas);
+				ani=getMonsterWhiteAni(m.monsterID,m.gameCanvas);
 				Ani.draw(ani,g,sx+dx,sy+dy,m.actionID,m.frameID,Tool.isHMirror1(m.monsterID));
-				fID=(m.beHitFrame/2)%Ani.getActionFrames(m.gameCanvas.beAttackAni,0);
+				hitFrameID=(m.beHitFrame/2)%Ani.getActionFrames(m.gameCanvas.beAttackAni,0);
 				if(m.gameCanvas.isBomb)
 				{
-					isb[0]=1;
-					isb[1]=sx+dx;
-					isb[2]=sy-Ani.getFrameWidthHeight(ani,m.actionID,m.frameID)[1]/2;
+					bombMark[0]=1;
+					bombMark[1]=sx+dx;
+					bombMark[2]=sy-Ani.getFrameWidthHeight(ani,m.actionID,m.frameID)[1]/2;
 				}
 
 			}else if(m.beHitFrame > 0)
 			{
 				dx =-(m.beHitFrame)/2;
 				Ani.draw(ani,g,sx+dx,sy,m.actionID,m.frameID,Tool.isHMirror1(m.monsterID));
-				fID=(m.beHitFrame/2)%Ani.getActionFrames(m.gameCanvas.beAttackAni,0);
+				hitFrameID=(m.beHitFrame/2)%Ani.getActionFrames(m.gameCanvas.beAttackAni,0);
 			}
 			if(m.isshan>0)
 			{
@@ -2119,7 +2118,7 @@ public class monster
 			}
 			if(m.beHitFrame>=10)
 			{
-			  Ani.draw(m.gameCanvas.beAttackAni,g,sx+dx,sy-Ani.getFrameWidthHeight(ani,m.actionID,m.frameID)[1]/2,1,fID,false);
+			  Ani.draw(m.gameCanvas.beAttackAni,g,sx+dx,sy-Ani.getFrameWidthHeight(ani,m.actionID,m.frameID)[1]/2,1,hitFrameID,false);
 			}
 			if(m.beHitFrame>11&&havestate(m,47))
 			{
@@ -2131,22 +2130,22 @@ public class monster
 			if(m.beHitFrame > 16)
 			{
 				dx += 8;
-				ani=getMonsterAni1(m.monsterID,m.gameCanvas);
+				ani=getMonsterWhiteAni(m.monsterID,m.gameCanvas);
 				Ani.draw(ani,g,sx+dx,sy,m.actionID,m.frameID,Tool.isHMirror1(m.monsterID));
-				fID=(m.beHitFrame/2)%Ani.getActionFrames(m.gameCanvas.beAttackAni,0);
+				hitFrameID=(m.beHitFrame/2)%Ani.getActionFrames(m.gameCanvas.beAttackAni,0);
 				if(m.gameCanvas.isBomb)
 				{
-					isb[0]=1;
-					isb[1]=sx+dx;
-					isb[2]=sy-Ani.getFrameWidthHeight(ani,m.actionID,m.frameID)[1]/2;
+					bombMark[0]=1;
+					bombMark[1]=sx+dx;
+					bombMark[2]=sy-Ani.getFrameWidthHeight(ani,m.actionID,m.frameID)[1]/2;
 				}
 
 			}else if(m.beHitFrame > 0)
 			{
-				fID=(m.beHitFrame);
+				hitFrameID=(m.beHitFrame);
 				dx =(m.beHitFrame/2);
 				Ani.draw(ani,g,sx+dx,sy,m.actionID,m.frameID,Tool.isHMirror1(m.monsterID));
-				fID=(m.beHitFrame/2)%Ani.getActionFrames(m.gameCanvas.beAttackAni,0);
+				hitFrameID=(m.beHitFrame/2)%Ani.getActionFrames(m.gameCanvas.beAttackAni,0);
 			}
 			if(m.isshan>0)
 			{
@@ -2161,7 +2160,7 @@ public class monster
 			}
 			if(m.beHitFrame>=10)
 			{
-			  Ani.draw(m.gameCanvas.beAttackAni,g,sx+dx,sy-Ani.getFrameWidthHeight(ani,m.actionID,m.frameID)[1]/2,1,fID,false);
+			  Ani.draw(m.gameCanvas.beAttackAni,g,sx+dx,sy-Ani.getFrameWidthHeight(ani,m.actionID,m.frameID)[1]/2,1,hitFrameID,false);
 			}
 		}
 		m.gameCanvas.drawattlife(g, m, sx+dx-12, sy-Ani.getFrameWidthHeight(ani,m.actionID,m.frameID)[1]);
@@ -2186,8 +2185,8 @@ public class monster
 				case 1:
 				{
 					int x=sx+(side==-1?fID:-1*fID),y=sy;
-					if(fID<2)Ani.draw(m.gameCanvas.bAni,g,x-(side==-1?5:-5),y,0,fID,Tool.isHMirror1(m.monsterID));
-					if(fID<3)Ani.draw(m.gameCanvas.aAni,g,x,y,0,fID,Tool.isHMirror1(m.monsterID));
+					if(fID<2)Ani.draw(m.gameCanvas.dust2Ani,g,x-(side==-1?5:-5),y,0,fID,Tool.isHMirror1(m.monsterID));
+					if(fID<3)Ani.draw(m.gameCanvas.dustAni,g,x,y,0,fID,Tool.isHMirror1(m.monsterID));
 					break;
 				}
 				case 2:
@@ -2204,7 +2203,7 @@ public class monster
 					int x=sx-(side==-1?offx+40:-40-offx),y=sy;
 					if(fID<3)
 					{
-						Ani.draw(m.gameCanvas.aAni,g,x,y,0,fID,Tool.isHMirror1(side));
+						Ani.draw(m.gameCanvas.dustAni,g,x,y,0,fID,Tool.isHMirror1(side));
 						break;
 					}
 					g.drawImage(m.gameCanvas.imgShandow, x - m.gameCanvas.imgShandow.getWidth()/2, y - m.gameCanvas.imgShandow.getHeight()/2, 0);
@@ -2292,8 +2291,8 @@ public class monster
 				m.gameCanvas.refresh();
 				gotowinState(m.gameCanvas.ourMonsterArray);
 				m.gameCanvas.isCanAttackSel=10;
-				if(m.gameCanvas.gameAttack.isend==-1)
-				m.gameCanvas.gameAttack.isend=0;
+				if(m.gameCanvas.gameAttack.endResult==-1)
+				m.gameCanvas.gameAttack.endResult=0;
 			}
 		}
 				}
@@ -2431,9 +2430,9 @@ public class monster
 		else if(attackState==3)
 		{
 			if(fID <2)
-			Ani.draw(m.gameCanvas.bAni,g,sx,sy,0,fID,Tool.isHMirror(side*-1));
+			Ani.draw(m.gameCanvas.dust2Ani,g,sx,sy,0,fID,Tool.isHMirror(side*-1));
 			if(fID <3)
-			Ani.draw(m.gameCanvas.aAni,g,sx,sy,0,fID,Tool.isHMirror(side*-1));
+			Ani.draw(m.gameCanvas.dustAni,g,sx,sy,0,fID,Tool.isHMirror(side*-1));
 
 		}
 
@@ -2491,7 +2490,7 @@ public class monster
 			dy = 0;
 		}
 
-		Ani.draw(getMonsterAni1(m.monsterID,m.gameCanvas),g,sx+dx,sy+dy,m.actionID,m.frameID,Tool.isHMirror1(m.monsterID));
+		Ani.draw(getMonsterWhiteAni(m.monsterID,m.gameCanvas),g,sx+dx,sy+dy,m.actionID,m.frameID,Tool.isHMirror1(m.monsterID));
 
 	}
 	/**
@@ -2500,7 +2499,7 @@ public class monster
 	 */
 	static void dobaowu_magicstate(monster m,monster mm)
 	{
-		int t;
+		int damage;
 		if(havestate(m,magicState.CAN_DING)&&!state_du_ding[0])
 		{
 			magicState mss=new magicState();
@@ -2522,16 +2521,16 @@ public class monster
 		// A target holding 25 or 28 deals part of its own power or tec back to the attacker.
 		if(havestate(mm,magicState.JG_STATE)||havestate(mm, magicState.LH_STATE))
 		{
-			if(havestate(mm, magicState.JG_STATE))t=mm.currentPower*magic.getMagicAV(20,m.gameCanvas, getstatelev(mm, magicState.JG_STATE))/100;
-			else t=mm.currentTec*getstate(mm, magicState.LH_STATE).attackValue/100;
-			t*=-1;
-			gotoNumberGo(m, t, false, false);
+			if(havestate(mm, magicState.JG_STATE))damage=mm.currentPower*magic.getMagicAV(20,m.gameCanvas, getstatelev(mm, magicState.JG_STATE))/100;
+			else damage=mm.currentTec*getstate(mm, magicState.LH_STATE).attackValue/100;
+			damage*=-1;
+			gotoNumberGo(m, damage, false, false);
 		}
 		if(havestate(m,magicState.EXP_HIT))
 		{
 			magicState mss1=getstate(m,magicState.EXP_HIT);
-			t=(m.currentPower*-1)*(mss1.attackValue-5+Tool.GetRndNum(GameCanvas.rnd,10))/100;
-			gotoNumberGo(mm, t, false, false);
+			damage=(m.currentPower*-1)*(mss1.attackValue-5+Tool.GetRndNum(GameCanvas.rnd,10))/100;
+			gotoNumberGo(mm, damage, false, false);
 		}
 		if(havestate(m,magicState.ADD_LIFE_STATE))
 		{
@@ -2579,7 +2578,7 @@ public class monster
 	 * Adds value, so positive heals and is capped at maxLife. Reaching 0 or less marks the monster
 	 * dead and returns true; heroes also restart their frame.
 	 */
-	static boolean minusLife(monster m,int value)
+	static boolean addLife(monster m,int value)
 	{
 		m.currentLife += value;
 

@@ -27,12 +27,12 @@ public class monsterApp {
 	}
 
 	// the white silhouette of the same animation
-	Ani getMonsterAni1(int monsterID) {
+	Ani getMonsterWhiteAni(int monsterID) {
 		monsterImgType mt = getMonsterImgType(monster.monsters[monsterID].monsterImgID);
-		if (mt.aniObj1 == null) {
-			mt.aniObj1 = new Ani(mt.srcPath, 0);
+		if (mt.whiteAniObj == null) {
+			mt.whiteAniObj = new Ani(mt.srcPath, 0);
 		}
-		return mt.aniObj1;
+		return mt.whiteAniObj;
 	}
 
 	int[] getMonsterBaseAttribute(int monsterID) {

@@ -2,11 +2,11 @@ package com.NORBELIA;
 
 /**
  * One monster image: the animation file and, once loaded, its animation (aniObj) and the white
- * silhouette shown while hit (aniObj1).
+ * silhouette shown while hit (whiteAniObj).
  */
 public class monsterImgType {
 	int id;
 	String srcPath;
 	Ani aniObj;
-	Ani aniObj1;
+	Ani whiteAniObj;
 }

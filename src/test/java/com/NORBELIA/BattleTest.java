@@ -115,7 +115,7 @@ public class BattleTest extends HostTest {
 			magic mg = new magic(gc, 1, 1);
 			mg.init(1, new monster[] { gc.enemyMonsterArray[0], gc.enemyMonsterArray[1] }, hero(0));
 			assertEquals(11, mg.mad.magicd.length);
-			mg.gotoMaigcAttackNow();
+			mg.gotoMagicAttackNow();
 			int frames = 0;
 			for (int i = 0; i < 2000 && !mg.isOver(); i++) {
 				mg.update();
@@ -186,7 +186,7 @@ public class BattleTest extends HostTest {
 		}
 		assertTrue(failed);
 		assertEquals(GameCanvas.MAP, GameCanvas.currentState);
-		assertEquals(2, ga.isend);
+		assertEquals(2, ga.endResult);
 		assertEquals(x, gc.mainMan.currentX);
 		for (int i = 0; i < 3; i++) {
 			assertTrue(hero(i).isAlive);
@@ -316,7 +316,7 @@ public class BattleTest extends HostTest {
 		}
 		assertFalse(gc.enemyMonsterArray[0].isAlive);
 		assertFalse(gc.enemyMonsterArray[1].isAlive);
-		assertEquals(0, ga.isend);
+		assertEquals(0, ga.endResult);
 		assertNull(ga.daoguangAni);
 		for (int i = 0; i < 600 && GameCanvas.currentState != GameCanvas.MAP; i++) {
 			frames(1);
