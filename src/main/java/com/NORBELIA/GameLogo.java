@@ -2,7 +2,6 @@ package com.NORBELIA;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -64,8 +63,8 @@ public class GameLogo implements GameUnit {
 	 * Repaints until game.moveStep reaches screenw - 63; on a 240-wide screen that is 177.
 	 */
 	void refreshUntilBarEnd() {
-		int t = Game.screenw - 60;
-		while (game.moveStep < t - 3) {
+		int end = Game.screenw - 60;
+		while (game.moveStep < end - 3) {
 			refresh();
 		}
 	}
@@ -109,10 +108,8 @@ public class GameLogo implements GameUnit {
 
 		} else {
 			// read everything from the packed data file
-			InputStream in;
 			try {
-				in = getClass().getResourceAsStream("/option/all");
-				DataInputStream is = new DataInputStream(in);
+				DataInputStream is = new DataInputStream(getClass().getResourceAsStream("/option/all"));
 				j.initMapManType1(is);
 				refresh();
 				j.initManInfo1(is);

@@ -160,26 +160,26 @@ public class Tool {
         }
         return img;
     }
-    public static void cutImage(Game game, Graphics g, Image img, int jx, int jy, int jw, int jh, int jz) {
-        int t;
+    public static void cutImage(Game game, Graphics g, Image img, int x, int y, int cellW, int cellH, int frame) {
+        int columns;
 
-        // Frames sit in a grid of jw by jh cells, t per row. Frame jz is at column jz % t, row jz
-        // / t; with a 96-pixel-wide image, jw 32 and jz 4, t is 3 and the cell at column 1, row 1
-        // is shifted into the clip at (jx, jy). jw must not exceed the image width, or t is 0 and
-        // the modulo throws.
-        t = img.getWidth() / jw;
-        g.setClip(jx, jy, jw, jh);
-        g.drawImage(img, jx - (jz % t) * jw, jy - (jz / t) * jh, 0);
+        // Frames sit in a grid of cellW by cellH cells, columns per row. A frame is at column
+        // frame % columns, row frame / columns; with a 96-pixel-wide image, cellW 32 and frame 4,
+        // columns is 3 and the cell at column 1, row 1 is shifted into the clip at (x, y). cellW
+        // must not exceed the image width, or columns is 0 and the modulo throws.
+        columns = img.getWidth() / cellW;
+        g.setClip(x, y, cellW, cellH);
+        g.drawImage(img, x - (frame % columns) * cellW, y - (frame / columns) * cellH, 0);
         // The clip is reset to the whole screen, not to the caller's previous clip.
         g.setClip(0, 0, Game.screenw, Game.screenh);
 
     }
-    public static int GetRndNum(Random rnd, int i) {
+    public static int GetRndNum(Random rnd, int bound) {
         int rnum;
         if (rnd != null) {
-            // Masking the sign bit keeps the value non-negative, so for positive i the result is
-            // in 0..i-1; i of 0 throws. A null rnd gives -1.
-            rnum = (rnd.nextInt() & 0x7fffffff) % i;
+            // Masking the sign bit keeps the value non-negative, so for positive bound the result
+            // is in 0..bound-1; bound of 0 throws. A null rnd gives -1.
+            rnum = (rnd.nextInt() & 0x7fffffff) % bound;
         } else {
             rnum = -1;
         }
@@ -227,11 +227,11 @@ public class Tool {
     }
 
     /**
-     * Wraps s into lines narrower than i pixels of Game.font. #, $ and * start a colour and / ends
-     * it; these markers stay in the lines but add no width. & forces a break and is dropped, and
-     * never produces an empty line. Returns null, not an empty array, when there is no text.
+     * Wraps s into lines narrower than maxWidth pixels of Game.font. #, $ and * start a colour and /
+     * ends it; these markers stay in the lines but add no width. & forces a break and is dropped,
+     * and never produces an empty line. Returns null, not an empty array, when there is no text.
      */
-    static String[] getStringArray(String s, int i, Game game, int type) {
+    static String[] getStringArray(String s, int maxWidth, Game game, int charWidth) {
         Vector tempVec = new Vector();
         String tips_point = null;
         String tips = null;
@@ -255,7 +255,7 @@ public class Tool {
             }
             while (s.length() > 0) {
 
-                String temp_strTemp = strTemp;
+                String lineBefore = strTemp;
                 tips_tag_strTmp = s.substring(0, 1);
 
                 boolean tag = false;
@@ -273,13 +273,11 @@ public class Tool {
                     tag = true;
                 } else if (tips_tag_strTmp.equals("&")) {
 
-                    int n;
                     s = s.substring(1, s.length());
                     if (!strTemp.equals("")) {
                         tempVec.addElement(strTemp);
-                        n = 0;
                         strTemp = "";
-                        width = n;
+                        width = 0;
                     }
                     continue;
                 }
@@ -287,18 +285,18 @@ public class Tool {
                 String t = s.substring(0, 1);
                 strTemp = strTemp + t;
                 if (!tag) {
-                    if (type == 11) {
+                    if (charWidth == 11) {
                         width += Game.font.stringWidth(t);
                     } else {
                         width += Game.font.stringWidth(t);
                     }
                 }
 
-                // The character that reaches the limit is put back and starts the next line. i
-                // must exceed the width of every single character, or that character never fits
-                // and the outer loop never ends.
-                if (width >= i) {
-                    strTemp = temp_strTemp;
+                // The character that reaches the limit is put back and starts the next line.
+                // maxWidth must exceed the width of every single character, or that character never
+                // fits and the outer loop never ends.
+                if (width >= maxWidth) {
+                    strTemp = lineBefore;
                     tips = null;
                     break;
                 }
@@ -308,10 +306,10 @@ public class Tool {
                 tempVec.addElement(strTemp);
             }
         } while (s.length() > 0);
-        int i1 = tempVec.size();
+        int lineCount = tempVec.size();
         String[] outputStringArray = null;
-        if (i1 > 0) {
-            outputStringArray = new String[i1];
+        if (lineCount > 0) {
+            outputStringArray = new String[lineCount];
             tempVec.copyInto(outputStringArray);
         }
         return outputStringArray;
@@ -408,21 +406,21 @@ public class Tool {
     }
 
     /**
-     * Returns true when temp is a colour marker and has been applied, so the caller neither draws
+     * Returns true when mark is a colour marker and has been applied, so the caller neither draws
      * it nor advances past it.
      */
-    static boolean setCustomColor(Graphics g, String temp, int color) {
+    static boolean setCustomColor(Graphics g, String mark, int color) {
         boolean result = false;
-        if (temp.equals("#")) {
+        if (mark.equals("#")) {
             g.setColor(0xff3936);
             result = true;
-        } else if (temp.equals("$")) {
+        } else if (mark.equals("$")) {
             g.setColor(0x00FFED);
             result = true;
-        } else if (temp.equals("*")) {
+        } else if (mark.equals("*")) {
             g.setColor(0xffff51);
             result = true;
-        } else if (temp.equals("/")) {
+        } else if (mark.equals("/")) {
             g.setColor(color);
             result = true;
         }

@@ -59,7 +59,7 @@ public class mainMenu implements GameUnit {
 	int imgHeight;
 	int nowHeight;
 	int speed = 14;
-	Image[] m;
+	Image[] imgMenu;
 
 	void initMainMenu() {
 		// The record holds "current&total". The text before the first '&' becomes
@@ -89,7 +89,7 @@ public class mainMenu implements GameUnit {
 
 		}
 
-		m = new Image[3];
+		imgMenu = new Image[3];
 
 		String path = "240320";
 		// A width of 480 is told apart by truew, 480 or 960. Any other width uses the 240x320
@@ -105,9 +105,9 @@ public class mainMenu implements GameUnit {
 		} else if (Game.screenw == 480 && Game.truew == 960) {
 			path = "960540";
 		}
-		m[0] = Tool.createImage(m[0], "/mainmenu/" + path + ".png");
-		for (byte i = 1; i < m.length; i++) {
-			m[i] = Tool.createImage(m[i], "/mainmenu/m" + i + ".png");
+		imgMenu[0] = Tool.createImage(imgMenu[0], "/mainmenu/" + path + ".png");
+		for (byte i = 1; i < imgMenu.length; i++) {
+			imgMenu[i] = Tool.createImage(imgMenu[i], "/mainmenu/m" + i + ".png");
 		}
 		currentSelect = 0;
 
@@ -115,11 +115,6 @@ public class mainMenu implements GameUnit {
 		GameCanvas.loadingcase = 5;
 		frame = 0;
 		titleY = 0;
-		int temp = Game.screenw / oneWidth;
-
-		if (Game.screenw % oneWidth != 0) {
-			temp++;
-		}
 		currentA = 0;
 		middleWidth = 0;
 		if (GameCanvas.isMusic > 0) {
@@ -395,13 +390,13 @@ public class mainMenu implements GameUnit {
 
 	}
 
-	private static int temp = 100;
+	private static int maxVolume = 100;
 
 	boolean isCanLoad() {
 
-		int[] str = new int[3];
-		// str[n] becomes 1 when store Game<n> has records. Opening with create=true makes an empty
-		// store if none exists, and the store is closed on both paths.
+		int[] slotUsed = new int[3];
+		// slotUsed[n] becomes 1 when store Game<n> has records. Opening with create=true makes an
+		// empty store if none exists, and the store is closed on both paths.
 		try {
 
 			RecordStore pRecord = RecordStore.openRecordStore(Game.gameName + "Game0", true);
@@ -409,9 +404,9 @@ public class mainMenu implements GameUnit {
 			if (allCount > 0) {
 				pRecord.closeRecordStore();
 				pRecord = null;
-				str[0]++;
+				slotUsed[0]++;
 			}
-			if (str[0] == 0) {
+			if (slotUsed[0] == 0) {
 				pRecord.closeRecordStore();
 			}
 
@@ -420,9 +415,9 @@ public class mainMenu implements GameUnit {
 			if (allCount > 0) {
 				pRecord.closeRecordStore();
 				pRecord = null;
-				str[1]++;
+				slotUsed[1]++;
 			}
-			if (str[1] == 0) {
+			if (slotUsed[1] == 0) {
 				pRecord.closeRecordStore();
 			}
 
@@ -431,9 +426,9 @@ public class mainMenu implements GameUnit {
 			if (allCount > 0) {
 				pRecord.closeRecordStore();
 				pRecord = null;
-				str[2]++;
+				slotUsed[2]++;
 			}
-			if (str[2] == 0) {
+			if (slotUsed[2] == 0) {
 				pRecord.closeRecordStore();
 			}
 
@@ -460,7 +455,7 @@ public class mainMenu implements GameUnit {
 
 			// Returns true only for the slot currently in savesel. Any record store exception
 			// gives false.
-			if (str[GameCanvas.savesel] == 1) {
+			if (slotUsed[GameCanvas.savesel] == 1) {
 				return true;
 			}
 
@@ -554,8 +549,6 @@ public class mainMenu implements GameUnit {
 			currentItemIntroSelected = 0;
 			scrollY = Game.screenh;
 		}
-		int introSize = (allHeight - 3) / strHeight;
-		int i = allHeight - 3 - (introSize) * strHeight;
 		int sX = (Game.screenw - allWidth) >> 1;
 		if (scrollY > -900) {
 			g.setClip(0, topHeight, Game.screenw, allHeight);
@@ -797,18 +790,18 @@ public class mainMenu implements GameUnit {
 		int w = Game.truew;
 		int h = Game.trueh;
 		g.fillRect(0, 0, w, h);
-		g.drawImage(m[0], 0, 0, 0);
+		g.drawImage(imgMenu[0], 0, 0, 0);
 		int sy = h - 40;
 		int sx = (16);
-		Tool.drawRegion(g, m[2], 59, 0, 16, 26, 0, sx, sy, 0);
-		Tool.drawRegion(g, m[2], 59, 0, 16, 26, 2, sx + 144, sy, 0);
-		Tool.drawRegion(g, m[2], 0, 0, 59, 26, 0, sx + 16 + 4, sy - 12, 0);
-		Tool.drawRegion(g, m[2], 0, 0, 59, 26, 2, sx + 79, sy - 12, 0);
-		Tool.drawRegion(g, m[2], 0, 0, 59, 26, 3, sx + 79, sy + 13, 0);
-		Tool.drawRegion(g, m[2], 0, 0, 59, 26, 1, sx + 16 + 4, sy + 13, 0);
-		// m[1] is a strip of 21 px rows, one per menu item, and the row for currentSelect is
+		Tool.drawRegion(g, imgMenu[2], 59, 0, 16, 26, 0, sx, sy, 0);
+		Tool.drawRegion(g, imgMenu[2], 59, 0, 16, 26, 2, sx + 144, sy, 0);
+		Tool.drawRegion(g, imgMenu[2], 0, 0, 59, 26, 0, sx + 16 + 4, sy - 12, 0);
+		Tool.drawRegion(g, imgMenu[2], 0, 0, 59, 26, 2, sx + 79, sy - 12, 0);
+		Tool.drawRegion(g, imgMenu[2], 0, 0, 59, 26, 3, sx + 79, sy + 13, 0);
+		Tool.drawRegion(g, imgMenu[2], 0, 0, 59, 26, 1, sx + 16 + 4, sy + 13, 0);
+		// imgMenu[1] is a strip of 21 px rows, one per menu item, and the row for currentSelect is
 		// drawn.
-		Tool.drawRegion(g, m[1], 0, currentSelect * 21, 76, 21, 0, sx + 42, sy + 2, 0);
+		Tool.drawRegion(g, imgMenu[1], 0, currentSelect * 21, 76, 21, 0, sx + 42, sy + 2, 0);
 		g.setColor(oldColor);
 
 	}
@@ -816,7 +809,7 @@ public class mainMenu implements GameUnit {
 	@Override
 	public void release() {
 		System.gc();
-		m = null;
+		imgMenu = null;
 		itemIntroArray = null;
 		// Clearing the singleton makes getClassInstance build a fresh menu next time.
 		mMenu = null;
@@ -1005,9 +998,9 @@ public class mainMenu implements GameUnit {
 		case -4:
 			if (sel == 0) {
 				GameCanvas.isMusic += 20;
-				// Volume moves in steps of 20 within 0 to temp (100).
-				if (GameCanvas.isMusic > temp) {
-					GameCanvas.isMusic = (byte) temp;
+				// Volume moves in steps of 20 within 0 to maxVolume (100).
+				if (GameCanvas.isMusic > maxVolume) {
+					GameCanvas.isMusic = maxVolume;
 				}
 			}
 			break;
@@ -1073,8 +1066,7 @@ public class mainMenu implements GameUnit {
 
 		txtY = Game.screenh;
 		gotoUrl = urlArray[randomIndex];
-		String txt = introArray[randomIndex];
-		txtArray = Tool.getStringArray(txt, Game.screenw - 10, GameCanvas.game,
+		txtArray = Tool.getStringArray(introArray[randomIndex], Game.screenw - 10, GameCanvas.game,
 				Game.font.stringWidth("一"));
 		GameCanvas.currentState = 93;
 	}
