@@ -236,14 +236,11 @@ public class GameCanvas implements GameUnit {
 	// the soft key labels: 确定 on the left, 返回 on the right
 	static void drawButton(Graphics g, boolean left, boolean right) {
 		int oldColor = g.getColor();
-		Rect r;
 		if (left) {
-			r = leftSoft();
-			drawSoftKey(g, r, "确定");
+			drawSoftKey(g, leftSoft(), "确定");
 		}
 		if (right) {
-			r = rightSoft();
-			drawSoftKey(g, r, "返回");
+			drawSoftKey(g, rightSoft(), "返回");
 		}
 		g.setColor(oldColor);
 	}
@@ -537,17 +534,17 @@ public class GameCanvas implements GameUnit {
 		ResObj[] res = new ResObj[8];
 		for (int k = 0; k < mapData.length; k++) {
 			String[] r = mapData[k];
-			if (jx.i(r[1]) != mapID) {
+			if (jx.toInt(r[1]) != mapID) {
 				continue;
 			}
 			if (r[0].equals("map")) {
 				mapName = r[2];
-				cols = jx.i(r[3]);
-				rows = jx.i(r[4]);
-				mapMusic = jx.i(r[5]);
+				cols = jx.toInt(r[3]);
+				rows = jx.toInt(r[4]);
+				mapMusic = jx.toInt(r[5]);
 				bgTile = new BgTileObj[rows][cols];
 			} else if (r[0].equals("tile")) {
-				int y = jx.i(r[2]);
+				int y = jx.toInt(r[2]);
 				for (int x = 0; x < cols; x++) {
 					BgTileObj t = new BgTileObj();
 					t.resId = (short) (r[3].charAt(x) - '0');
@@ -557,26 +554,26 @@ public class GameCanvas implements GameUnit {
 				}
 			} else if (r[0].equals("res")) {
 				ResObj ro = new ResObj();
-				ro.id = jx.i(r[2]);
+				ro.id = jx.toInt(r[2]);
 				ro.img = Tool.createImage(null, r[3]);
-				ro.col = new Rect(jx.i(r[4]), jx.i(r[5]), jx.i(r[6]), jx.i(r[7]));
+				ro.col = new Rect(jx.toInt(r[4]), jx.toInt(r[5]), jx.toInt(r[6]), jx.toInt(r[7]));
 				res[ro.id] = ro;
 			} else if (r[0].equals("top")) {
 				MapTopObj t = new MapTopObj();
-				t.building = res[jx.i(r[2])];
-				t.x = jx.i(r[3]);
-				t.y = jx.i(r[4]);
+				t.building = res[jx.toInt(r[2])];
+				t.x = jx.toInt(r[3]);
+				t.y = jx.toInt(r[4]);
 				t.j = k;
 				t.i = topVec.size();
 				topVec.addElement(t);
 			} else if (r[0].equals("npc")) {
-				manAtt ma = GameCanvas.manAttArray[jx.i(r[2])];
-				baseObj o = new baseObj(this, jx.i(r[3]), jx.i(r[4]), ma.mapManID, ma.id, null, 0);
+				manAtt ma = GameCanvas.manAttArray[jx.toInt(r[2])];
+				baseObj o = new baseObj(this, jx.toInt(r[3]), jx.toInt(r[4]), ma.mapManID, ma.id, null, 0);
 				String[] ev = r[6].split(";");
 				for (int e = 0; e < ev.length; e++) {
-					o.addNPCEvent(getTask(jx.i(ev[e])));
+					o.addNPCEvent(getTask(jx.toInt(ev[e])));
 				}
-				int first = loadEvent != null ? loadEvent[npc] : jx.i(r[5]);
+				int first = loadEvent != null ? loadEvent[npc] : jx.toInt(r[5]);
 				o.setNPCEventVec(o.getEvent(first));
 				// a person left without an event has gone from the map
 				o.isDel = o.gameEventVec == null;
@@ -584,13 +581,13 @@ public class GameCanvas implements GameUnit {
 				npc++;
 			} else if (r[0].equals("appear")) {
 				monsterAppearAtt a = new monsterAppearAtt();
-				a.monsterID = jx.i(r[2]);
-				a.level = jx.i(r[3]);
-				a.maxCount = jx.i(r[4]);
+				a.monsterID = jx.toInt(r[2]);
+				a.level = jx.toInt(r[3]);
+				a.maxCount = jx.toInt(r[4]);
 				appearMonsterVec.addElement(a);
 			} else if (r[0].equals("start")) {
-				sx = jx.i(r[2]);
-				sy = jx.i(r[3]);
+				sx = jx.toInt(r[2]);
+				sy = jx.toInt(r[3]);
 			}
 		}
 		if (loadX != -1) {
@@ -613,7 +610,7 @@ public class GameCanvas implements GameUnit {
 	static Vector getTask(int id) {
 		for (int i = 0; i < taskVec.size(); i++) {
 			Vector v = (Vector) taskVec.elementAt(i);
-			if (jx.i((String) v.elementAt(0)) == id) {
+			if (jx.toInt((String) v.elementAt(0)) == id) {
 				return v;
 			}
 		}
@@ -826,20 +823,20 @@ public class GameCanvas implements GameUnit {
 			String[] c = ((String) ev.vec.elementAt(ev.index++)).split(",");
 			String cmd = c[0];
 			if (cmd.equals("say")) {
-				say(manAttArray[jx.i(c[1])].name, c[2]);
+				say(manAttArray[jx.toInt(c[1])].name, c[2]);
 				return;
 			} else if (cmd.equals("ask")) {
-				yesID = jx.i(c[2]);
-				noID = jx.i(c[3]);
+				yesID = jx.toInt(c[2]);
+				noID = jx.toInt(c[3]);
 				gotoHint(c[1]);
 				return;
 			} else if (cmd.equals("money")) {
-				money += jx.i(c[1]);
-				allmoney += jx.i(c[1]);
+				money += jx.toInt(c[1]);
+				allmoney += jx.toInt(c[1]);
 				say("", "获得银两" + c[1]);
 				return;
 			} else if (cmd.equals("item")) {
-				item it = createItem(jx.i(c[1]), jx.i(c[2]));
+				item it = createItem(jx.toInt(c[1]), jx.toInt(c[2]));
 				addItemToBag1(it);
 				say("", "获得" + item.getItemInfo(it.itemID).name + "×" + it.count);
 				return;
@@ -847,15 +844,15 @@ public class GameCanvas implements GameUnit {
 				String[] id = c[1].split(";");
 				int[] ids = new int[id.length], levels = new int[id.length];
 				for (int i = 0; i < id.length; i++) {
-					ids[i] = jx.i(id[i]);
-					levels[i] = jx.i(c[2]);
+					ids[i] = jx.toInt(id[i]);
+					levels[i] = jx.toInt(c[2]);
 				}
 				startBattle(ids, levels);
 				return;
 			} else if (cmd.equals("pay")) {
-				yesID = jx.i(c[1]);
-				noID = jx.i(c[2]);
-				msgApp.gotoSmsEvent(this, jx.i(c[3]), c[4]);
+				yesID = jx.toInt(c[1]);
+				noID = jx.toInt(c[2]);
+				msgApp.gotoSmsEvent(this, jx.toInt(c[3]), c[4]);
 				return;
 			} else if (cmd.equals("fly")) {
 				endEvent();
@@ -873,7 +870,7 @@ public class GameCanvas implements GameUnit {
 				say("", "打开宝箱，获得" + item.getItemInfo(it.itemID).name);
 				return;
 			} else if (cmd.equals("next")) {
-				ev.obj.setNPCEventVec(ev.obj.getEvent(jx.i(c[1])));
+				ev.obj.setNPCEventVec(ev.obj.getEvent(jx.toInt(c[1])));
 			} else if (cmd.equals("gone")) {
 				ev.obj.isDel = true;
 				ev.obj.setNPCEventVec(null);

@@ -34,11 +34,11 @@ public class jx {
 		return out;
 	}
 
-	static int i(String s) {
+	static int toInt(String s) {
 		return Integer.parseInt(s.trim());
 	}
 
-	static boolean b(String s) {
+	static boolean flag(String s) {
 		return s.trim().equals("1");
 	}
 
@@ -51,8 +51,8 @@ public class jx {
 		int[][] out = new int[p.length][2];
 		for (int k = 0; k < p.length; k++) {
 			String[] ab = p[k].split(":");
-			out[k][0] = i(ab[0]);
-			out[k][1] = i(ab[1]);
+			out[k][0] = toInt(ab[0]);
+			out[k][1] = toInt(ab[1]);
 		}
 		return out;
 	}
@@ -60,7 +60,7 @@ public class jx {
 	static int[] ints(String[] r, int from, int count) {
 		int[] out = new int[count];
 		for (int k = 0; k < count; k++) {
-			out[k] = i(r[from + k]);
+			out[k] = toInt(r[from + k]);
 		}
 		return out;
 	}
@@ -70,7 +70,7 @@ public class jx {
 		GameCanvas.mapManTypeArray = new mapManType[r.length];
 		for (int k = 0; k < r.length; k++) {
 			mapManType t = new mapManType();
-			t.id = (byte) i(r[k][0]);
+			t.id = (byte) toInt(r[k][0]);
 			t.srcPath = r[k][1];
 			GameCanvas.mapManTypeArray[k] = t;
 		}
@@ -81,10 +81,10 @@ public class jx {
 		GameCanvas.manAttArray = new manAtt[r.length];
 		for (int k = 0; k < r.length; k++) {
 			manAtt m = new manAtt();
-			m.id = (short) i(r[k][0]);
+			m.id = (short) toInt(r[k][0]);
 			m.name = r[k][1];
 			m.headSrc = r[k][2];
-			m.mapManID = (short) i(r[k][3]);
+			m.mapManID = (short) toInt(r[k][3]);
 			GameCanvas.manAttArray[k] = m;
 		}
 	}
@@ -95,16 +95,16 @@ public class jx {
 		for (int h = 0; h < 3; h++) {
 			Vector vec = new Vector();
 			for (int k = 0; k < r.length; k++) {
-				if (i(r[k][0]) == h) {
+				if (toInt(r[k][0]) == h) {
 					magictree mt = new magictree();
-					mt.id = i(r[k][1]);
+					mt.id = toInt(r[k][1]);
 					mt.name = r[k][2];
-					mt.maxlev = i(r[k][3]);
-					mt.addneng = (byte) i(r[k][4]);
-					mt.levupadd = (byte) i(r[k][5]);
-					mt.base = i(r[k][6]);
-					mt.addmagic = (byte) i(r[k][7]);
-					mt.imgid = i(r[k][8]);
+					mt.maxlev = toInt(r[k][3]);
+					mt.addneng = (byte) toInt(r[k][4]);
+					mt.levupadd = (byte) toInt(r[k][5]);
+					mt.base = toInt(r[k][6]);
+					mt.addmagic = (byte) toInt(r[k][7]);
+					mt.imgid = toInt(r[k][8]);
 					mt.intro = r[k][9];
 					vec.addElement(mt);
 				}
@@ -137,24 +137,24 @@ public class jx {
 		item.itemType = new ItemTypeInfo[r.length];
 		for (int k = 0; k < r.length; k++) {
 			ItemTypeInfo t = new ItemTypeInfo();
-			t.id = (byte) i(r[k][0]);
+			t.id = (byte) toInt(r[k][0]);
 			t.name = r[k][1];
-			t.isDrop = b(r[k][2]);
-			t.isShopShow = b(r[k][3]);
-			t.isW = b(r[k][4]);
-			t.isUse = b(r[k][5]);
-			t.isEquip = b(r[k][6]);
-			t.imgID = (byte) i(r[k][7]);
+			t.isDrop = flag(r[k][2]);
+			t.isShopShow = flag(r[k][3]);
+			t.isW = flag(r[k][4]);
+			t.isUse = flag(r[k][5]);
+			t.isEquip = flag(r[k][6]);
+			t.imgID = (byte) toInt(r[k][7]);
 			t.imgPath = r[k][8];
 			Vector vec = new Vector();
 			for (int j = 0; j < it.length; j++) {
-				if (i(it[j][0]) / item.idsPerType == t.id) {
+				if (toInt(it[j][0]) / item.idsPerType == t.id) {
 					itemInfo info = new itemInfo();
-					info.id = i(it[j][0]);
-					info.type = i(it[j][1]);
+					info.id = toInt(it[j][0]);
+					info.type = toInt(it[j][1]);
 					info.name = it[j][2];
-					info.price = i(it[j][3]);
-					info.useCount = i(it[j][4]);
+					info.price = toInt(it[j][3]);
+					info.useCount = toInt(it[j][4]);
 					info.attribute = ints(it[j], 5, 8);
 					info.intro = it[j][13];
 					vec.addElement(info);
@@ -171,13 +171,13 @@ public class jx {
 		monster.monsters = new monsterAtt[r.length];
 		for (int k = 0; k < r.length; k++) {
 			monsterAtt m = new monsterAtt();
-			m.id = i(r[k][0]);
+			m.id = toInt(r[k][0]);
 			m.monsterName = r[k][1];
-			m.useWeaponID = i(r[k][2]);
-			m.monsterImgID = (short) i(r[k][3]);
-			m.level = i(r[k][4]);
-			m.exp = i(r[k][5]);
-			m.money = i(r[k][6]);
+			m.useWeaponID = toInt(r[k][2]);
+			m.monsterImgID = (short) toInt(r[k][3]);
+			m.level = toInt(r[k][4]);
+			m.exp = toInt(r[k][5]);
+			m.money = toInt(r[k][6]);
 			m.attribute = ints(r[k], 7, 8);
 			m.itemArray = pairs(r[k][15]);
 			m.magics = pairs(r[k][16]);
@@ -199,7 +199,7 @@ public class jx {
 		monsterApp.monsterImgArray = new monsterImgType[r.length];
 		for (int k = 0; k < r.length; k++) {
 			monsterImgType t = new monsterImgType();
-			t.id = i(r[k][0]);
+			t.id = toInt(r[k][0]);
 			t.srcPath = r[k][1];
 			monsterApp.monsterImgArray[k] = t;
 		}
@@ -210,7 +210,7 @@ public class jx {
 		String[][] r = rows(text, 2);
 		GameCanvas.mapValue = new int[r.length];
 		for (int k = 0; k < r.length; k++) {
-			GameCanvas.mapValue[i(r[k][0])] = i(r[k][1]);
+			GameCanvas.mapValue[toInt(r[k][0])] = toInt(r[k][1]);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class jx {
 		GameCanvas.achiev = new chengjiu[r.length];
 		for (int k = 0; k < r.length; k++) {
 			chengjiu c = new chengjiu();
-			c.id = i(r[k][0]);
+			c.id = toInt(r[k][0]);
 			c.name = r[k][1];
 			c.intro = r[k][2];
 			GameCanvas.achiev[k] = c;
@@ -239,17 +239,17 @@ public class jx {
 		magicApp.magicArray = new magicAtt[r.length];
 		for (int k = 0; k < r.length; k++) {
 			magicAtt m = new magicAtt();
-			m.magicID = (byte) i(r[k][0]);
+			m.magicID = (byte) toInt(r[k][0]);
 			m.magicName = r[k][1];
-			m.magicCost = (short) i(r[k][2]);
-			m.magicAttackValue = (short) i(r[k][3]);
-			m.aV = (short) i(r[k][4]);
-			m.rate = (byte) i(r[k][5]);
-			m.levupadd = (byte) i(r[k][6]);
-			m.levupcount = (byte) i(r[k][7]);
-			m.mApp = (byte) i(r[k][8]);
-			m.magicCount = (byte) i(r[k][9]);
-			m.useType = (byte) i(r[k][10]);
+			m.magicCost = (short) toInt(r[k][2]);
+			m.magicAttackValue = (short) toInt(r[k][3]);
+			m.aV = (short) toInt(r[k][4]);
+			m.rate = (byte) toInt(r[k][5]);
+			m.levupadd = (byte) toInt(r[k][6]);
+			m.levupcount = (byte) toInt(r[k][7]);
+			m.mApp = (byte) toInt(r[k][8]);
+			m.magicCount = (byte) toInt(r[k][9]);
+			m.useType = (byte) toInt(r[k][10]);
 			m.magicScript = r[k][11];
 			m.magicIntro = r[k][12];
 			magicApp.magicArray[k] = m;

@@ -132,8 +132,8 @@ public class saveAndLoad {
 				int life = dis.readInt();
 				int mag = dis.readInt();
 				m.isAlive = dis.readBoolean();
-				int mc = dis.readInt();
-				for (int j = 0; j < mc; j++) {
+				int magicCount = dis.readInt();
+				for (int j = 0; j < magicCount; j++) {
 					int id = dis.readInt();
 					int lev = dis.readInt();
 					if (id != -1) {
