@@ -270,12 +270,9 @@ public class Ani {
                 pAni.imgFile[i] = fatherPath + imgFileStr;
             }
 
-            int[] pModulesDimensions = new int[2];
             // Unsigned byte: 0..255 modules. End of stream gives -1, which throws and lands in the
             // catch.
-            pModulesDimensions[0] = input.read();
-            pModulesDimensions[1] = MOD_COUNT;
-            pAni.modules = new short[pModulesDimensions[0]][pModulesDimensions[1]];
+            pAni.modules = new short[input.read()][MOD_COUNT];
 
             for (int i = 0; i < pAni.modules.length; i++) {
                 pAni.modules[i][MOD_IMGID] = input.readByte();
@@ -285,10 +282,7 @@ public class Ani {
                 pAni.modules[i][MOD_H] = input.readShort();
             }
 
-            int[] pFramesDimensions = new int[2];
-            pFramesDimensions[0] = input.readShort();
-            pFramesDimensions[1] = FRM_INFO_COUNT;
-            pAni.frames_info = new short[pFramesDimensions[0]][pFramesDimensions[1]];
+            pAni.frames_info = new short[input.readShort()][FRM_INFO_COUNT];
             pAni.frames_mod = new short[pAni.frames_info.length][][];
             for (int i = 0; i < pAni.frames_info.length; i++) {
                 // The C box is stored as signed bytes (-128..127), while the A box uses shorts.
@@ -381,10 +375,7 @@ public class Ani {
                 pAni.imgFile[i] = fatherPath + imgFileStr;
             }
 
-            int[] pModulesDimensions = new int[2];
-            pModulesDimensions[0] = input.read();
-            pModulesDimensions[1] = MOD_COUNT;
-            pAni.modules = new short[pModulesDimensions[0]][pModulesDimensions[1]];
+            pAni.modules = new short[input.read()][MOD_COUNT];
 
             for (int i = 0; i < pAni.modules.length; i++) {
                 pAni.modules[i][MOD_IMGID] = input.readByte();
@@ -394,10 +385,7 @@ public class Ani {
                 pAni.modules[i][MOD_H] = input.readShort();
             }
 
-            int[] pFramesDimensions = new int[2];
-            pFramesDimensions[0] = input.readShort();
-            pFramesDimensions[1] = FRM_INFO_COUNT;
-            pAni.frames_info = new short[pFramesDimensions[0]][pFramesDimensions[1]];
+            pAni.frames_info = new short[input.readShort()][FRM_INFO_COUNT];
             pAni.frames_mod = new short[pAni.frames_info.length][][];
             for (int i = 0; i < pAni.frames_info.length; i++) {
                 pAni.frames_info[i][FRM_INFO_CX] = input.readByte();
@@ -478,10 +466,7 @@ public class Ani {
      * draw.
      */
     static void setActionFrameWidthHeight(Ani pAni) {
-        int[] aniActionFrameAllWidthHeightPixelDimensions = new int[2];
-        aniActionFrameAllWidthHeightPixelDimensions[0] = pAni.frames_mod.length;
-        aniActionFrameAllWidthHeightPixelDimensions[1] = 2; // w h
-        pAni.allfrm_widthheight = new int[aniActionFrameAllWidthHeightPixelDimensions[0]][aniActionFrameAllWidthHeightPixelDimensions[1]];
+        pAni.allfrm_widthheight = new int[pAni.frames_mod.length][2]; // w h
 
         for (int j = 0; j < pAni.allfrm_widthheight.length; j++) {
             // Sentinels assume every module edge lies within -999..999. A frame with no modules

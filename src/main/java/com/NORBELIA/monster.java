@@ -226,8 +226,7 @@ public class monster
 	 */
 	static int getItemArrayID(item it,int itemType)
 	{
-		int id = 0;
-		id = item.itemType[itemType].items[it.itemID%item.idsPerType].type;
+		int id = item.itemType[itemType].items[it.itemID%item.idsPerType].type;
 		if(id < 3)id = 0;
 		else if(id < 6)id-=2;
 		else if(id < 10)id=3;
@@ -239,8 +238,7 @@ public class monster
 	 */
 	static  boolean isItemForWeaponType(item it,int itemType,int weaponType)
 	{
-		int id = 0;
-		id = item.itemType[itemType].items[it.itemID%item.idsPerType].type;
+		int id = item.itemType[itemType].items[it.itemID%item.idsPerType].type;
 		return id<3?(id%3)==weaponType:true;
 	}
 	/**
@@ -603,8 +601,7 @@ public class monster
 	static int getMonsterLevel(int monsterID,GameCanvas _gameCanvas)
 	{
 		monsterApp ma = new monsterApp(_gameCanvas);
-		int level = ma.getMonsterLevel(monsterID);
-		return level;
+		return ma.getMonsterLevel(monsterID);
 	}
 
 	static  String getMonsterName(int monsterID,GameCanvas _gameCanvas)
@@ -890,7 +887,7 @@ public class monster
 			monster mm=(monster)vec.elementAt(i);
 			monsterAtt ma = monsters[mm.monsterID];
 			// Image ids are stored as strings and parsed back below.
-			idvec.addElement(""+(int)ma.monsterImgID);
+			idvec.addElement(""+ma.monsterImgID);
 		}
 		if(GameCanvas.game.ispremonster)
 		{
@@ -898,7 +895,7 @@ public class monster
 		{
 			monsterAppearAtt b = (monsterAppearAtt)gameCanvas.appearMonsterVec.elementAt(i);
 			monsterAtt ma = monsters[b.monsterID];
-			idvec.addElement(""+(int)ma.monsterImgID);
+			idvec.addElement(""+ma.monsterImgID);
 		}
 		}
 		int[]id=new int[idvec.size()];
@@ -1356,8 +1353,7 @@ public class monster
 										// Magic drops to 1.
 										if(m.mgArray[i].lev==1)
 										{
-											int lev=1;
-											m.currentLife=lev;
+											m.currentLife=1;
 										}
 										else
 										{
@@ -1482,12 +1478,11 @@ public class monster
 							int lev=m.mgArray[i].lev;
 							if(lev==1)
 							{
-								lev=1;
 								m.currentLife=lev;
 							}
 							else
-							{	int maxLife=m.maxLife;
-							m.currentLife=magic.getMagicAttack(m.mgArray[i].magicid, m.gameCanvas, lev)*maxLife/100;}
+							{
+							m.currentLife=magic.getMagicAttack(m.mgArray[i].magicid, m.gameCanvas, lev)*m.maxLife/100;}
 							if(m.currentLife<1)m.currentLife=1;
 							m.currentMag=1;
 					}
@@ -1893,11 +1888,10 @@ public class monster
 			fID++;
 
 			m.frameID++;
-			boolean t=true;
 
 			// hit the opponent on frames that carry a collision box
 			Rect r=Ani.getACollision(getMonsterAni(m.monsterID, m.gameCanvas), m.actionID, m.frameID);
-			if(r!=null&&r.width>0&&r.height>0&&t)
+			if(r!=null&&r.width>0&&r.height>0)
 			{
 				m.gameCanvas.shakeFrame=5;
 				if(m == m.gameCanvas.ourMonster)gotoBeHitState(m.gameCanvas.enemyMonster,m.attackValue,null,m.isBomb,false);
@@ -2142,7 +2136,6 @@ public class monster
 
 			}else if(m.beHitFrame > 0)
 			{
-				hitFrameID=(m.beHitFrame);
 				dx =(m.beHitFrame/2);
 				Ani.draw(ani,g,sx+dx,sy,m.actionID,m.frameID,Tool.isHMirror1(m.monsterID));
 				hitFrameID=(m.beHitFrame/2)%Ani.getActionFrames(m.gameCanvas.beAttackAni,0);
@@ -2392,7 +2385,7 @@ public class monster
 			// drawn at mid-body.
 			if(mg.state != 25 &&
 					mg.state != 31 && mg.state != 38 && mg.state != 35 && mg.state != 7&&mg.state != 1
-					&&mg.state!=43&&mg.state!=44&&mg.state!=45&&mg.state!=46&&mg.state!=44&&mg.state!=47&&mg.state!=48)
+					&&mg.state!=43&&mg.state!=44&&mg.state!=45&&mg.state!=46&&mg.state!=47&&mg.state!=48)
 			magicState.draw(g,m.gameCanvas,mg.state,sx,sy-anih/2,mg.attackCount);
 			else magicState.draw(g,m.gameCanvas,
 		mg.state,sx-30+i*15,yy-15,mg.attackCount);
@@ -2465,9 +2458,6 @@ public class monster
 		g.drawImage(m.gameCanvas.imgShandow, sx - m.gameCanvas.imgShandow.getWidth()/2, sy - m.gameCanvas.imgShandow.getHeight()/2, 0);
 
 		Ani.draw(ani,g,sx,sy,m.actionID,m.frameID,Tool.isHMirror1(m.monsterID));
-	if(fID==0)
-		{
-		}
 
 	}
 	static void drawMonsterDead(monster m,Graphics g,Ani ani,int sx,int sy,int side)
@@ -2542,10 +2532,9 @@ public class monster
 		if(havestate(m,magicState.XILAN)&&!state_du_ding[2])
 		{
 			state_du_ding[2]=true;
-			int getstatelev=getstatelev(m, magicState.XILAN);
 			int []sttt={20,30,40,50};
 			// The level indexes this table directly, so it must be 0–3; level 2 restores 40 magic.
-			int vv=sttt[getstatelev];
+			int vv=sttt[getstatelev(m, magicState.XILAN)];
 			m.currentMag+=vv;
 			if(m.currentMag>m.maxMag)m.currentMag=m.maxMag;
 			gotoNumberGo(m, vv, true, false);
@@ -2564,8 +2553,7 @@ public class monster
 				mss.state=magicState.MAG_LOSE_STATE;
 				// Levels 1–3 give attackValue -50, -100 or -150.
 				int []sttt={50,100,150};
-				int i=mss.lev-1;
-				mss.attackValue=-1*sttt[i];
+				mss.attackValue=-1*sttt[mss.lev-1];
 				mss.aV=mss.attackValue;
 			    addstate(mm, mss);
 			    state_du_ding[1]=true;
