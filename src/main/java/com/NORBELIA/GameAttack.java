@@ -82,7 +82,7 @@ public class GameAttack {
 		}
 		phase = APPEAR;
 		endResult = -1;
-		if (GameCanvas.isMusic > 0) {
+		if (GameCanvas.musicVolume > 0) {
 			GameCanvas.soundPlay.startSound(2);
 			GameCanvas.soundPlay.playAgain();
 		}

@@ -41,7 +41,7 @@ public class GameCanvas implements GameUnit {
 	static String loadingStr = null;
 
 	static sound soundPlay = new sound();
-	static int isMusic = 0;
+	static int musicVolume = 0;
 	static int optionBackState = 0;
 	static Image imgMapBuffer1 = null;
 	static int mapMusic = 1;
@@ -519,9 +519,9 @@ public class GameCanvas implements GameUnit {
 		msgApp.loadAllReadyBuy();
 		updateLoadingBar(false);
 		loadingcase = 1;
-		if (isMusic > 0) {
+		if (musicVolume > 0) {
 			soundPlay.startSound(-1);
-			soundPlay.setVolume(isMusic);
+			soundPlay.setVolume(musicVolume);
 			soundPlay.playAgain();
 		} else {
 			soundPlay.stopSound();
@@ -733,7 +733,7 @@ public class GameCanvas implements GameUnit {
 		}
 		gameAttack = null;
 		currentState = MAP;
-		if (isMusic > 0) {
+		if (musicVolume > 0) {
 			soundPlay.startSound(-1);
 			soundPlay.playAgain();
 		}

@@ -133,7 +133,7 @@ public class MJQYActivity extends Activity {
     public void onResume() {
 	super.onResume();
 	// the music paused with the activity plays on when sound is on
-	if (GameCanvas.isMusic > 0)
+	if (GameCanvas.musicVolume > 0)
 	    GameCanvas.soundPlay.playAgain();
     }
 
@@ -170,15 +170,15 @@ public class MJQYActivity extends Activity {
 		return true;
 	    }
 	    // Steps of 20, kept between 0 and 100: 90 + 20 becomes 100. At 0 the sound stops.
-	    GameCanvas.isMusic += 20;
-	    if (GameCanvas.isMusic > 100)
-		GameCanvas.isMusic = 100;
-	    if (GameCanvas.isMusic > 0) {
+	    GameCanvas.musicVolume += 20;
+	    if (GameCanvas.musicVolume > 100)
+		GameCanvas.musicVolume = 100;
+	    if (GameCanvas.musicVolume > 0) {
 		if (GameCanvas.imgMapBuffer1 != null) {
 		    GameCanvas.soundPlay.startSound(-1);
 		} else
 		    GameCanvas.soundPlay.startSound(3);
-		GameCanvas.soundPlay.setVolume(GameCanvas.isMusic);
+		GameCanvas.soundPlay.setVolume(GameCanvas.musicVolume);
 		GameCanvas.soundPlay.playAgain();
 	    } else
 		GameCanvas.soundPlay.stopSound();
@@ -187,15 +187,15 @@ public class MJQYActivity extends Activity {
 	    if(!mainMenu.IsCanOpen){
 		return true;
 	    }
-	    GameCanvas.isMusic -= 20;
-	    if (GameCanvas.isMusic < 0)
-		GameCanvas.isMusic = 0;
-	    if (GameCanvas.isMusic > 0) {
+	    GameCanvas.musicVolume -= 20;
+	    if (GameCanvas.musicVolume < 0)
+		GameCanvas.musicVolume = 0;
+	    if (GameCanvas.musicVolume > 0) {
 		if (GameCanvas.imgMapBuffer1 != null) {
 		    GameCanvas.soundPlay.startSound(-1);
 		} else
 		    GameCanvas.soundPlay.startSound(3);
-		GameCanvas.soundPlay.setVolume(GameCanvas.isMusic);
+		GameCanvas.soundPlay.setVolume(GameCanvas.musicVolume);
 		GameCanvas.soundPlay.playAgain();
 	    } else
 		GameCanvas.soundPlay.stopSound();

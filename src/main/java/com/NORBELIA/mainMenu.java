@@ -117,9 +117,9 @@ public class mainMenu implements GameUnit {
 		titleY = 0;
 		currentA = 0;
 		middleWidth = 0;
-		if (GameCanvas.isMusic > 0) {
+		if (GameCanvas.musicVolume > 0) {
 			GameCanvas.soundPlay.startSound(3);
-			GameCanvas.soundPlay.setVolume(GameCanvas.isMusic);
+			GameCanvas.soundPlay.setVolume(GameCanvas.musicVolume);
 			GameCanvas.soundPlay.playAgain();
 		} else {
 			GameCanvas.soundPlay.stopSound();
@@ -946,7 +946,7 @@ public class mainMenu implements GameUnit {
 
 			}
 			tempX += 10;
-			drawvolume(g, tempX, sY + 14, GameCanvas.isMusic);
+			drawvolume(g, tempX, sY + 14, GameCanvas.musicVolume);
 
 			tempX += 42;
 			if (sel == 0) {
@@ -981,13 +981,13 @@ public class mainMenu implements GameUnit {
 		case 5:
 			// Leaving the options restarts music at the new volume: track -1 when imgMapBuffer1 is
 			// set, otherwise track 3. Control then returns to the state saved by gotoGameOption.
-			if (GameCanvas.isMusic > 0) {
+			if (GameCanvas.musicVolume > 0) {
 				if (GameCanvas.imgMapBuffer1 != null) {
 					GameCanvas.soundPlay.startSound(-1);
 				} else {
 					GameCanvas.soundPlay.startSound(3);
 				}
-				GameCanvas.soundPlay.setVolume(GameCanvas.isMusic);
+				GameCanvas.soundPlay.setVolume(GameCanvas.musicVolume);
 				GameCanvas.soundPlay.playAgain();
 			} else {
 				GameCanvas.soundPlay.stopSound();
@@ -997,19 +997,19 @@ public class mainMenu implements GameUnit {
 		case 6:
 		case -4:
 			if (sel == 0) {
-				GameCanvas.isMusic += 20;
+				GameCanvas.musicVolume += 20;
 				// Volume moves in steps of 20 within 0 to maxVolume (100).
-				if (GameCanvas.isMusic > maxVolume) {
-					GameCanvas.isMusic = maxVolume;
+				if (GameCanvas.musicVolume > maxVolume) {
+					GameCanvas.musicVolume = maxVolume;
 				}
 			}
 			break;
 		case 4:
 		case -3:
 			if (sel == 0) {
-				GameCanvas.isMusic -= 20;
-				if (GameCanvas.isMusic < 0) {
-					GameCanvas.isMusic = 0;
+				GameCanvas.musicVolume -= 20;
+				if (GameCanvas.musicVolume < 0) {
+					GameCanvas.musicVolume = 0;
 				}
 			}
 			break;
@@ -1038,7 +1038,7 @@ public class mainMenu implements GameUnit {
 			// Soft key -6 turns music on at 40, which is two bars. Every other listed key turns it
 			// off.
 			IsCanOpen = true;
-			GameCanvas.isMusic = 40;
+			GameCanvas.musicVolume = 40;
 			gotoMainMenu();
 			break;
 		// 否
@@ -1046,7 +1046,7 @@ public class mainMenu implements GameUnit {
 		case -5:
 		case 5:
 			IsCanOpen = true;
-			GameCanvas.isMusic = 0;
+			GameCanvas.musicVolume = 0;
 			gotoMainMenu();
 			break;
 		}

@@ -1957,9 +1957,8 @@ public class monster
 				case 0:
 				{
 
-						// offx is reused here as -1 for the side comparison.
-						int x=sx,y=sy;offx=-1;
-						x+=side!=offx?-1*fID:fID;
+						int x=sx,y=sy;
+						x+=side!=-1?-1*fID:fID;
 						g.drawImage(m.gameCanvas.imgShandow, x - m.gameCanvas.imgShandow.getWidth()/2, y - m.gameCanvas.imgShandow.getHeight()/2, 0);
 						Ani.draw(ani,g,x,y,m.actionID,m.frameID,Tool.isHMirror1(m.monsterID));
 					break;
@@ -2169,8 +2168,8 @@ public class monster
 				case 0:
 				{
 
-						int x=sx,y=sy;offx=-1;
-						x+=side==offx?fID:-1*fID;
+						int x=sx,y=sy;
+						x+=side==-1?fID:-1*fID;
 						g.drawImage(m.gameCanvas.imgShandow, x - m.gameCanvas.imgShandow.getWidth()/2, y - m.gameCanvas.imgShandow.getHeight()/2, 0);
 						Ani.draw(ani,g,x,y,m.actionID,m.frameID,Tool.isHMirror1(m.monsterID));
 					break;

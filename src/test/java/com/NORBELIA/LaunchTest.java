@@ -42,7 +42,7 @@ public class LaunchTest extends HostTest {
 		assertEquals(CanvasID.GAME_MENU, game.canvasID);
 
 		key(KeyEvent.KEYCODE_SOFT_LEFT);
-		assertEquals(40, GameCanvas.isMusic);
+		assertEquals(40, GameCanvas.musicVolume);
 		assertTrue(GameCanvas.soundPlay.player.isPlaying());
 		assertEquals(15, GameCanvas.currentState);
 		frames(40);
@@ -57,7 +57,7 @@ public class LaunchTest extends HostTest {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		frames(1);
 		key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		assertEquals(0, GameCanvas.isMusic);
+		assertEquals(0, GameCanvas.musicVolume);
 		assertNull(GameCanvas.soundPlay.player);
 	}
 

@@ -64,11 +64,11 @@ public class MainMenuTest extends HostTest {
 		toMainMenu();
 		menu().currentSelect = 2;
 		keys(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT);
-		assertEquals(40, GameCanvas.isMusic);
+		assertEquals(40, GameCanvas.musicVolume);
 		for (int i = 0; i < 5; i++) {
 			keys(KEYCODE_DPAD_RIGHT);
 		}
-		assertEquals(100, GameCanvas.isMusic);
+		assertEquals(100, GameCanvas.musicVolume);
 		keys(KEYCODE_DPAD_CENTER);
 		assertEquals(21, GameCanvas.currentState);
 		assertTrue(GameCanvas.soundPlay.player.isPlaying());
@@ -82,7 +82,7 @@ public class MainMenuTest extends HostTest {
 		for (int i = 0; i < 6; i++) {
 			keys(KEYCODE_DPAD_LEFT);
 		}
-		assertEquals(0, GameCanvas.isMusic);
+		assertEquals(0, GameCanvas.musicVolume);
 		keys(KEYCODE_SOFT_RIGHT);
 		assertNull(GameCanvas.soundPlay.player);
 	}
@@ -144,13 +144,13 @@ public class MainMenuTest extends HostTest {
 	public void volumeKeysWorkOnlyAfterTheSoundPrompt() {
 		frames(1);
 		key(KEYCODE_VOLUME_UP);
-		assertEquals(0, GameCanvas.isMusic);
+		assertEquals(0, GameCanvas.musicVolume);
 		toMainMenu();
 		key(KEYCODE_VOLUME_UP);
-		assertEquals(20, GameCanvas.isMusic);
+		assertEquals(20, GameCanvas.musicVolume);
 		assertTrue(GameCanvas.soundPlay.player.isPlaying());
 		key(KEYCODE_VOLUME_DOWN);
-		assertEquals(0, GameCanvas.isMusic);
+		assertEquals(0, GameCanvas.musicVolume);
 		assertNull(GameCanvas.soundPlay.player);
 	}
 }

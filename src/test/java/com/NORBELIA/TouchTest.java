@@ -15,7 +15,7 @@ public class TouchTest extends HostTest {
 		key(KEYCODE_DPAD_CENTER);
 		frames(2);
 		tap(20, 305);
-		assertEquals(40, GameCanvas.isMusic);
+		assertEquals(40, GameCanvas.musicVolume);
 		frames(40);
 		mainMenu menu = (mainMenu) game.unit;
 		tap(170, 290);
@@ -29,7 +29,7 @@ public class TouchTest extends HostTest {
 		frames(6);
 		assertEquals(80, GameCanvas.currentState);
 		tap(170, 145);
-		assertEquals(60, GameCanvas.isMusic);
+		assertEquals(60, GameCanvas.musicVolume);
 		tap(120, 165);
 		assertEquals(21, GameCanvas.currentState);
 		frames(1);
