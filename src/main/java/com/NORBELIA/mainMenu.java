@@ -966,8 +966,8 @@ public class mainMenu implements GameUnit {
 		g.setColor(oldColor);
 	}
 
-	static void gotoGameOption(int state0) {
-		GameCanvas.optionBackState = state0;
+	static void gotoGameOption(int returnState) {
+		GameCanvas.optionBackState = returnState;
 		sel = 0;
 		GameCanvas.currentState = 80;
 		GameCanvas.rollStep = 1;
