@@ -1212,9 +1212,8 @@ public class monster
 					}
 					else
 					{
-						// stepped is cleared first, so non-heroes always end on action 0.
-						stepped=false;
-						m.actionID=(stepped==true)?1:0;
+						// non-heroes always end on action 0
+						m.actionID=0;
 						stepped=true;
 						m.frameID=0;
 						m.end = true;
